@@ -444,7 +444,10 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
     public void initEventChannel() throws AdminException {
     	AdminProperties props = new AdminProperties(adminRB);
     	props.getParameters();
-    	initEventChannel(props.getEventChannelHostname(), props.getEventChannelPortNo().longValue());
+    	if (props.getEventChannelDisabled())
+    		disableEventChannel();
+    	else
+    		initEventChannel(props.getEventChannelHostname(), props.getEventChannelPortNo().longValue());
     }
     
     /**

@@ -425,10 +425,10 @@ public class SettingsFrame extends JFrame {
         props.setEventChannelDisabled(disableEventChannelCheckBox.isSelected());
       }
       else {
+      eventChannelHostNameStr = eventChannelHostNameTextField.getText();
+      eventChannelPortNoLong = (Long)eventChannelPortNoField.getValue();
       if (!eventChannelHostNameStr.equals(eventChannelHostName) ||
-          !eventChannelPortNoLong.equals(eventChannelPortNo)) {
-        eventChannelHostNameStr = eventChannelHostNameTextField.getText();
-        eventChannelPortNoLong = (Long)eventChannelPortNoField.getValue();
+          !eventChannelPortNoLong.equals(eventChannelPortNo) || props.getEventChannelDisabled()) {
         eventChannelHostName = eventChannelHostNameStr;
         eventChannelPortNo = eventChannelPortNoLong;
         try {
@@ -453,12 +453,12 @@ public class SettingsFrame extends JFrame {
         dispose();
       }
       else {
-        this.hostName = hostNameStr;
-        this.portNo = portNoLong;
         // Settings are saved only after changeHost succeeds. On failure the dialog stays open and
         // the main frame stays disabled.
         try {
           mainFrame.changeHost(hostNameStr, portNoLong.intValue());
+          this.hostName = hostNameStr;
+          this.portNo = portNoLong;
           props.setHostname(hostNameStr);
           props.setPortNo(portNoLong);
           mainFrame.setEnabled(true);

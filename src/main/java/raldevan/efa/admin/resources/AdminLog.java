@@ -84,7 +84,7 @@ public class AdminLog
 				FileWriter fileWriter = new FileWriter(logFileName, true);
 
 				// write log message line
-				fileWriter.write("\"" + timeStamp + host + SEP + server + SEP + severity + SEP + 
+				fileWriter.write("\"" + timeStamp + SEP + server + SEP + severity + SEP + 
 					message.replace('"', '\'') + "\"" + System.getProperty("line.separator"));
 
 				fileWriter.close();
