@@ -750,12 +750,20 @@ public class AdminServerHandler extends EFAUtil
     
     public void removeField(ObjectDefinition theObj, String theName) throws AdminException
     {
-        throw new AdminException("Not Implemented Yet");
+        try  {
+			theObj.GetAdaptor().GetFieldManager().RemoveField(theName);
+		} catch (EFAException e) {
+            throw new AdminException(adminRB.getValue("Cannot_delete_field") + ": " + e.ErrorMsg +"\n(" + e.ErrorCode.value() + ")");
+        }
     }
 
     public void removeIndex(ObjectDefinition theObj, String theName) throws AdminException
     {
-        throw new AdminException("Not Implemented Yet");
+        try  {
+			theObj.RemoveIndex(theName);
+		} catch (EFAException e) {
+            throw new AdminException(adminRB.getValue("Cannot_delete_index") + ": " + e.ErrorMsg +"\n(" + e.ErrorCode.value() + ")");
+        }
     }
 	
     public String[] getObjectAdaptors(String currentServerName) throws AdminException

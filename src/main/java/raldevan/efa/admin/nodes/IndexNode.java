@@ -7,6 +7,7 @@ import corba.EFA.IndexDef;
 import corba.EFA.ObjectDefinition;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -45,6 +46,16 @@ public class IndexNode extends DefaultTreeNode
 	
 	private void jbInit() throws Exception
 	{	
+		ActionListener deleteIndexListener = new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				deleteIndexItem_actionPerformed(e);
+			}
+		};
+		deleteIndexItem = new JMenuItem(adminRB.getValue("Delete"));
+		deleteIndexItemEditMenu = new JMenuItem(adminRB.getValue("Delete"));
+		deleteIndexItem.addActionListener(deleteIndexListener);
+		deleteIndexItemEditMenu.addActionListener(deleteIndexListener);
+		popup.add(deleteIndexItem);
 	}
 
 	void deleteIndexItem_actionPerformed(ActionEvent e)
@@ -100,8 +111,7 @@ public class IndexNode extends DefaultTreeNode
 	
 	public void updateEditMenu()
 	{
-		// remove something from the edit menu
-		mainFrame.addMenuItemToEditMenu(null, true);
+		mainFrame.addMenuItemToEditMenu(deleteIndexItemEditMenu, true);
 	}
 
 	public String toString()

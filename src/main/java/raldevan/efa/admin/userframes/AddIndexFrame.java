@@ -518,9 +518,9 @@ public class AddIndexFrame extends JFrame {
 			objFieldModel.refreshData();
 		}catch(EFAException e){
 			// If the refresh fails, this frame is closed and the modify frame is re-enabled.
-			System.out.println(adminRB.getValue("Failed_to_refresh_field_list: "
+			System.out.println(adminRB.getValue("Failed_to_refresh_field_list") + ": "
 				+ e.ErrorMsg
-				+ " (" + e.ErrorCode.value() + ")"));
+				+ " (" + e.ErrorCode.value() + ")");
 			this.dispose();
 	    	modifyFrame.setEnabled(true);
 		}
