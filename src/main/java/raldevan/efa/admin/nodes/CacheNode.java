@@ -191,7 +191,7 @@ public class CacheNode extends CosNamingNode {
  	public void updateEditMenu()
  	{
 		// add the cache actions to the edit menu
-		mainFrame.addMenuItemToEditMenu(startPurgeMenuItemEditMenu, false);
+		mainFrame.addMenuItemToEditMenu(startPurgeMenuItemEditMenu, true);
 		mainFrame.addMenuItemToEditMenu(stopPurgeMenuItemEditMenu, false);
 		mainFrame.addMenuItemToEditMenu(startReplicationMenuItemEditMenu, false);
 		mainFrame.addMenuItemToEditMenu(stopReplicationMenuItemEditMenu, false);

@@ -168,8 +168,8 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
       popup.add(clearCachedObjectsMenuItem);
       popup.add(clearProfileStatsMenuItem);
 
-      // make sure both menu items are set
-      boolean profilingEnabled = isProfilingEnabled();
+      // make sure both menu items are set from the state the object reports
+      boolean profilingEnabled = profilableObject.ProfilingEnabled();
       profilerMenuItem.setSelected(profilingEnabled);
       profilerMenuItemEditMenu.setSelected(profilingEnabled);
    }

@@ -121,7 +121,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 		// Wrapping the EFAException lets the outer catch report it once. The text ends with the
 		// code in parentheses, e.g. "message\n(5)".
 		throw new AdminException(adminRB.getValue
-		     ("Cannot_add_new_tier_to_repository_grou") +
+		     ("Cannot_add_new_tier_to_repository_group") +
 		     ": " +
 		     ex.ErrorMsg + 
 		     "\n(" +

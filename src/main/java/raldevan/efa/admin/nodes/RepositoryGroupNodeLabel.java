@@ -98,7 +98,7 @@ public class RepositoryGroupNodeLabel extends DefaultTreeNode{
 	    }catch (EFAException ex) {
 		throw new AdminException
 		     (adminRB.getValue
-		      ("Cannot_add_new_repository_group_to_serve") + 
+		      ("Cannot_add_new_repository_group_to_server") + 
 		      ": "+ ex.ErrorMsg +
 		      "\n("+ex.ErrorCode.value()+")");
 	    }          

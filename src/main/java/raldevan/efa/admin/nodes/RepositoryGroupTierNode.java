@@ -225,7 +225,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
                                                 adminRB.getValue("Are_you_sure_you_want_to_delete_the_tier") +
                                                 " " + nodeName + " " +
                                                 adminRB.getValue("from_the_repository_group") +
-                                                " " + thisTier.GetName() + "?",
+                                                " " + ((DefaultTreeNode) getParent()).nodeName + "?",
                                                 adminRB.getValue("Confirm"),
                                                 JOptionPane.DEFAULT_OPTION,
                                                 JOptionPane.WARNING_MESSAGE,
@@ -340,7 +340,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
   public void updateEditMenu()
    {
     mainFrame.addMenuItemToEditMenu(newRepositotyItemEditMenu, true);
-    mainFrame.addMenuItemToEditMenu(cacheConfigEditMenu, true);
+    mainFrame.addMenuItemToEditMenu(cacheConfigEditMenu, false);
     mainFrame.addMenuItemToEditMenu(modifyTierItemEditMenu, false);
     mainFrame.addMenuItemToEditMenu(deleteTierItemEditMenu, false);
    }

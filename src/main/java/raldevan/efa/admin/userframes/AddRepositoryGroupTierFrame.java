@@ -239,7 +239,7 @@ public class AddRepositoryGroupTierFrame extends JFrame {
 			// window may already be disposed.
 			try {
 				newTierNode = new RepositoryGroupTierNode(newTier,
-					adminRB.getValue("Repository_Group_Tier") + ": " + serverName,
+					adminRB.getValue("Repository_Group_Tier") + ": " + tierName,
 					serverName, mainFrame);
 				newTierNode.initNode(true);
 				

@@ -18,6 +18,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -331,6 +332,15 @@ public class CacheConfigFrame extends JFrame {
         }
     }
 
+
+    protected void processWindowEvent(WindowEvent e) {
+        super.processWindowEvent(e);
+        // Closing from the title bar must enable the main frame the same way Cancel does.
+        if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+            mainFrame.setEnabled(true);
+            dispose();
+        }
+    }
 
     public void cancelButton_actionPerformed(ActionEvent e) {
         mainFrame.setEnabled(true);

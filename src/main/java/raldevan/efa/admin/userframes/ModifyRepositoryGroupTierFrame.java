@@ -418,8 +418,8 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
    * Nothing has been written to the tier yet, because changes are only applied by OK.
    */
   void cancelButton_actionPerformed(ActionEvent e) {
-    loadAddRepositoryFrame();
     mainFrame.setEnabled(true);
+    loadAddRepositoryFrame();
     dispose();
   }
 
@@ -468,8 +468,8 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
                                   adminRB.getValue("Modified_repository_group_tier")+": "+modifiedTier.GetName(),
                                   true);
 
-      loadAddRepositoryFrame();
       mainFrame.setEnabled( true );
+      loadAddRepositoryFrame();
       dispose();
 
     }
