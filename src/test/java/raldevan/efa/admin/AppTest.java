@@ -7,27 +7,11 @@ import static raldevan.efa.admin.ClientFixture.*;
 
 import java.security.Permission;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import corba.EFAServer;
 
-public class AppTest {
-	Admin admin;
-	MainFrame mainFrame;
-
-	@Before
-	public void startClient() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = admin.mainFrame;
-	}
-
-	@After
-	public void closeClient() throws Exception {
-		close(admin);
-	}
+public class AppTest extends StartedClient {
 
 	@Test
 	public void aboutOpensAndClosesItsOwnWindow() throws Exception {

@@ -19,26 +19,15 @@ import raldevan.efa.admin.nodes.DefaultTreeNode;
 import raldevan.efa.admin.nodes.ObjectNode;
 
 /** A client logged in as admin, and the steps the object, group and security jobs share. */
-public abstract class LoggedInClient {
-	protected Admin admin;
-	protected MainFrame mainFrame;
-
+public abstract class LoggedInClient extends StartedClient {
 	@Before
-	public void startAndLogin() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = admin.mainFrame;
-		login(mainFrame, "admin", "admin");
+	public void login() throws Exception {
+		ClientFixture.login(mainFrame, "admin", "admin");
 	}
 
 	@After
-	public void allowEverythingAndClose() throws Exception {
-		try {
-			mainFrame.adminSH.setSecurityRules(SERVER, new SecurityRule[0]);
-		}
-		finally {
-			close(admin);
-		}
+	public void allowEverything() throws Exception {
+		mainFrame.adminSH.setSecurityRules(SERVER, new SecurityRule[0]);
 	}
 
 	protected DefaultTreeNode branch(String key) {

@@ -6,28 +6,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static raldevan.efa.admin.ClientFixture.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import corba.EFAServer;
 import raldevan.efa.admin.nodes.DefaultTreeNode;
 
-public class SessionTest {
-	Admin admin;
-	MainFrame mainFrame;
-
-	@Before
-	public void startClient() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = admin.mainFrame;
-	}
-
-	@After
-	public void closeClient() throws Exception {
-		close(admin);
-	}
+public class SessionTest extends StartedClient {
 
 	@Test
 	public void loginAddsTheServersFiveBranches() throws Exception {

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static raldevan.efa.admin.ClientFixture.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import raldevan.efa.admin.resources.AdminProperties;
 
-public class SettingsTest {
-	Admin admin;
-	MainFrame mainFrame;
+public class SettingsTest extends StartedClient {
 	SettingsFrame settings;
 	Runnable ok = new Runnable() {
 		public void run() {
@@ -22,16 +19,8 @@ public class SettingsTest {
 	};
 
 	@Before
-	public void startClient() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = admin.mainFrame;
+	public void waitForEventLogging() throws Exception {
 		waitForStatus(mainFrame, RB.getValue("Event_logging_enabled"));
-	}
-
-	@After
-	public void closeClient() throws Exception {
-		close(admin);
 	}
 
 	void openSettings() throws Exception {

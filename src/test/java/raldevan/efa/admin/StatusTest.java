@@ -5,25 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static raldevan.efa.admin.ClientFixture.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class StatusTest {
-	Admin admin;
-	MainFrame mainFrame;
-
-	@Before
-	public void startClient() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = admin.mainFrame;
-	}
-
-	@After
-	public void closeClient() throws Exception {
-		close(admin);
-	}
+public class StatusTest extends StartedClient {
 
 	@Test
 	public void statusMessageComesBackThroughTheEventChannel() throws Exception {

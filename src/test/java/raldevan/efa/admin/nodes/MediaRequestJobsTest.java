@@ -19,32 +19,19 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import raldevan.efa.admin.Admin;
-import raldevan.efa.admin.MainFrame;
+import raldevan.efa.admin.LoggedInClient;
 
-public class MediaRequestJobsTest {
+public class MediaRequestJobsTest extends LoggedInClient {
 	static final List<String> WAITING = Arrays.asList("PREPARE", "LOAD", "UNLOAD", "REGISTER");
-	Admin admin;
-	MainFrame mainFrame;
 	MediaRequestNodeLabel media;
 
 	@Before
-	public void loginAndOpenMediaRequests() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = window(MainFrame.class);
-		login(mainFrame, "admin", "admin");
+	public void openMediaRequests() throws Exception {
 		media = (MediaRequestNodeLabel) child(serverNode(mainFrame), RB.getValue("Media_Requests"));
 		select(mainFrame, media);
-	}
-
-	@After
-	public void closeClient() throws Exception {
-		close(admin);
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import corba.EFA.CacheType;
@@ -24,27 +22,11 @@ import corba.EFA.RetentionPeriodType;
 import corba.EFA.SecurityRule;
 import corba.EFA.StoragePolicy;
 import corba.EFA.Tier;
-import raldevan.efa.admin.Admin;
-import raldevan.efa.admin.MainFrame;
+import raldevan.efa.admin.LoggedInClient;
 import raldevan.efa.admin.nodes.DefaultTreeNode;
 
 /** Jobs J28-J38: repository groups, their tiers, the tiers' caches and repositories. */
-public class RepositoryGroupJobsTest {
-	Admin admin;
-	MainFrame mainFrame;
-
-	@Before
-	public void startClient() throws Exception {
-		storeStandInSettings();
-		admin = start();
-		mainFrame = window(MainFrame.class);
-		login(mainFrame, "admin", "admin");
-	}
-
-	@After
-	public void closeClient() throws Exception {
-		close(admin);
-	}
+public class RepositoryGroupJobsTest extends LoggedInClient {
 
 	/** A new group holding a new tier, made through the client's handler. */
 	Tier tier(String group, String tier) throws Exception {
