@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.omg.CORBA.Any;
@@ -47,6 +49,7 @@ public class StandIn {
 	POA poa;
 	NamingContext naming;
 	EventChannel channel;
+	final Map<String, Server> servers = new LinkedHashMap<String, Server>();
 
 	public StandIn(Properties config, int namingPort, int eventPort) {
 		this.config = config;
@@ -123,8 +126,11 @@ public class StandIn {
 				Thread.sleep(100);
 			}
 		}
-		for (String name : list("servers"))
-			new Server(this, name).bindAll();
+		for (String name : list("servers")) {
+			Server server = new Server(this, name);
+			servers.put(name, server);
+			server.bindAll();
+		}
 	}
 
 	/** Runs one line of standard input: "<STATE> <mediaId> <device>" pushes that media request. */
@@ -166,7 +172,8 @@ public class StandIn {
 		String value = config.getProperty(key, "").trim();
 		if (value.length() == 0)
 			return new String[0];
-		return value.split("\\s*,\\s*");
+		String[] items = value.split("\\s*,\\s*");
+		return items;
 	}
 
 	/** "name=value;name=value" as configuration parameters. */
