@@ -737,11 +737,11 @@ public class AdminServerHandler extends EFAUtil
 	public void removeObject(String efaservername, String theName) throws AdminException
 	{
 		try {
-		    // The security check runs before the lookup and the delete; an EFAException from Enter
-		    // stops the deletion and is reported as Cannot_delete_object. An AdminException from
-		    // getObjectDefinition passes through unwrapped.
-		    SecurityEnterCreateObject(efaservername, theName);
+		    // The lookup sets efaserver to this server, so the security check that follows runs on
+		    // it; an EFAException from Enter stops the deletion and is reported as
+		    // Cannot_delete_object. An AdminException from getObjectDefinition passes through unwrapped.
 			ObjectDefinition myObject = (ObjectDefinition) getObjectDefinition(efaservername, theName);
+		    SecurityEnterCreateObject(efaservername, theName);
 			myObject.Delete();
         } catch(EFAException e){
             throw new AdminException(adminRB.getValue("Cannot_delete_object") + ": " + e.ErrorMsg +"\n(" + e.ErrorCode.value() + ")");

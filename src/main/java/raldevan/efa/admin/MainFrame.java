@@ -661,7 +661,9 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
         adminRB.getValue("The_server_has_failed._You_will_need_to_login_again") + "\n(" + e.getMessage() + ")", 
         adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
 
-        // Try to set up serverTree with new Name-Service reference
+        // Try to set up serverTree with new Name-Service reference. The old handler is kept, so
+        // that it stays in place when no new one can be built.
+        AdminServerHandler oldSH = adminSH;
         try {
             
             // The args are read before adminSH is cleared, because they are needed to build the
@@ -700,11 +702,10 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
                     adminSH = new AdminServerHandler(args, adminRB);
                     
                 } catch (INITIALIZE ex) {
-                    // INITIALIZE is rethrown, reaches the outer catch and is only printed. Any
-                    // other exception is printed here and the reload carries on.
+                    // Any failure to build the handler is rethrown and reported by the outer catch.
                     throw new AdminException( adminRB.getValue("Error") + ": " + ex.getMessage());
                 } catch (Exception ex) {
-                    System.out.println(ex.getMessage());
+                    throw new AdminException(adminRB.getValue("Error") + ": " + ex.getMessage());
                 }
             }
             //* Use properties file as backup
@@ -729,9 +730,12 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
                 catch (INITIALIZE ex) {
                     throw new AdminException(adminRB.getValue("Error") + ": " + ex.getMessage());
                 } catch (Exception ex) {
-                    System.out.println(ex.getMessage());
+                    throw new AdminException(adminRB.getValue("Error") + ": " + ex.getMessage());
                 }
                 
+            }
+            else {
+                throw new AdminException(adminRB.getValue("Failed_to_connect_to_host"));
             }
             
             JPanel blank = new JPanel();
@@ -744,6 +748,9 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
         }
         catch (AdminException exp) {
             System.out.println(exp.ErrorMsg());
+            JOptionPane.showMessageDialog(getContentPane(), exp.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
+            if (adminSH == null)
+                adminSH = oldSH;
         }
 
     }

@@ -33,6 +33,33 @@ public class JobRulesTest extends LoggedInClient {
 	}
 
 	@Test
+	public void deleteChecksTheServerItNames() throws Exception {
+		AdminServerHandler adminSH = mainFrame.adminSH;
+		adminSH.addObject("RuleDeleted", "DocumentAdaptor", SERVER);
+		adminSH.setSecurityRules(SERVER, new SecurityRule[] { new SecurityRule("admin", "CreateObject", "RuleDeleted", false) });
+		// The last lookup was of a Monitoring node's server, which is never logged in.
+		adminSH.isServerLoggedIn("NoServerNeeded");
+		try {
+			adminSH.removeObject(SERVER, "RuleDeleted");
+			fail("denied by the server's rule");
+		}
+		catch (AdminException expected) {
+			assertTrue(expected.ErrorMsg().startsWith(RB.getValue("Cannot_delete_object")));
+		}
+		try {
+			adminSH.removeObject("NoServerNeeded", "RuleDeleted");
+			fail("no such server");
+		}
+		catch (AdminException expected) {
+			assertTrue(expected.ErrorMsg().startsWith(RB.getValue("Cannot_retrieve_efa_server")));
+		}
+		adminSH.setSecurityRules(SERVER, new SecurityRule[0]);
+		adminSH.isServerLoggedIn("NoServerNeeded");
+		adminSH.removeObject(SERVER, "RuleDeleted");
+		assertFalse(Arrays.asList(adminSH.getObjects(SERVER)).contains("RuleDeleted"));
+	}
+
+	@Test
 	public void objectListSkipsNamesGoneWithCode17Only() throws Exception {
 		mainFrame.adminSH.addObject("J15Object", "DocumentAdaptor", SERVER);
 		final EFAServer session = (EFAServer) mainFrame.adminSH.efaLoggedInServers.get(SERVER);

@@ -189,6 +189,23 @@ public class MonitoringJobsTest {
 	}
 
 	@Test
+	public void anObjectThatFailsShowsTheErrorInItsRow() throws Exception {
+		DefaultTreeNode adaptor = open(SERVER, "ObjectAdaptors", "DocumentAdaptor");
+		ProfilableObject[] objects = (ProfilableObject[]) field(adaptor, "profilableObjects").get(adaptor);
+		// The second row's calls fail: the login controller is no profilable object.
+		set(adaptor, "profilableObjects", new ProfilableObject[] { objects[0], ProfilableObjectHelper.unchecked_narrow(resolve("LoginController")) });
+		select(mainFrame, adaptor);
+		JTable table = find(mainFrame.detailsPanel, JTable.class);
+		edt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				for (int col = 0; col < table.getColumnCount(); col++)
+					table.prepareRenderer(table.getCellRenderer(row, col), row, col);
+		});
+		assertEquals(RB.getValue("Error_Retrieving"), table.getValueAt(1, 5));
+		assertTrue(table.getValueAt(0, 5) instanceof Float);
+	}
+
+	@Test
 	public void objectShowsItsOperationProfile() throws Exception {
 		ProfilableObject object = profilable();
 		object.ClearProfileSet();
@@ -337,6 +354,23 @@ public class MonitoringJobsTest {
 		assertEquals(Arrays.asList("Size 1000", "Policy LRU"), rows.subList(0, 2));
 		assertEquals(Arrays.asList("cache-space-0-Name fast", "cache-space-0-Path /cache/fast"), rows.subList(4, 6));
 		assertEquals("cache-space-1-Size 800", rows.get(9));
+	}
+
+	@Test
+	public void aCacheThatCannotBeReachedIsReported() throws Exception {
+		DefaultTreeNode cache = child(open(SERVER, "Caches"), "MainCache");
+		NamingContext caches = NamingContextHelper.narrow(resolve("Caches"));
+		NameComponent[] name = { new NameComponent("MainCache", "") };
+		org.omg.CORBA.Object bound = caches.resolve(name);
+		caches.unbind(name);
+		try {
+			select(mainFrame, cache);
+			assertTrue(details().isEmpty());
+			waitForStatus(mainFrame, RB.getValue("Error_Retrieving") + ": MainCache");
+		}
+		finally {
+			caches.rebind(name, bound);
+		}
 	}
 
 	@Test

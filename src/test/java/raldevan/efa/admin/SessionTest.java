@@ -3,10 +3,12 @@ package raldevan.efa.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static raldevan.efa.admin.ClientFixture.*;
 
 import org.junit.Test;
+import org.omg.CORBA.COMM_FAILURE;
 
 import corba.EFAServer;
 import raldevan.efa.admin.nodes.DefaultTreeNode;
@@ -71,5 +73,23 @@ public class SessionTest extends StartedClient {
 		assertNotSame(before, mainFrame.adminSH);
 		assertFalse(mainFrame.adminSH.isServerLoggedIn(SERVER));
 		assertEquals(0, serverNode(mainFrame).getChildCount());
+	}
+
+	@Test
+	public void reloadThatBuildsNoHandlerSaysSoAndKeepsTheOldOne() throws Exception {
+		AdminServerHandler before = mainFrame.adminSH;
+		Runnable failure = () -> mainFrame.reload(new COMM_FAILURE());
+		// The stored naming service no longer answers.
+		storeSettings("127.0.0.1", freePort(), "127.0.0.1", eventPort, false);
+		later(failure);
+		assertTrue(answer(0).startsWith(RB.getValue("The_server_has_failed._You_will_need_to_login_again")));
+		assertTrue(answer(0).startsWith(RB.getValue("Error") + ": "));
+		assertSame(before, mainFrame.adminSH);
+		// No settings are stored at all.
+		forgetSettings();
+		later(failure);
+		answer(0);
+		assertEquals(RB.getValue("Failed_to_connect_to_host"), answer(0));
+		assertSame(before, mainFrame.adminSH);
 	}
 }

@@ -4,6 +4,7 @@ import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 
 import corba.EFA.CacheParams;
+import corba.EFA.CfgParam;
 import corba.EFA.EFAException;
 import corba.EFA.cache;
 import corba.EFA.cacheHelper;
@@ -262,8 +263,8 @@ public class CacheNode extends CosNamingNode {
 
 	/**
 	 * Table model over the server's parameters: first the plain params, then every entry of every
-	 * cache space. If any fetch in the constructor fails, the failure is only printed and
-	 * cacheParams stays null.
+	 * cache space. If any fetch in the constructor fails, the failure is printed and reported as a
+	 * status message, and the table stays empty.
 	 */
 	private class CacheModel extends AbstractTableModel {
 		cache cacheServ;
@@ -285,6 +286,10 @@ public class CacheNode extends CosNamingNode {
 			} catch (Exception ex) {
 				System.out.println("Exception: " + ex.toString() + " " + ex.getMessage());
 				ex.printStackTrace();
+			}
+			if (cacheParams == null) {
+				cacheParams = new CacheParams(new CfgParam[0], new CfgParam[0][]);
+				mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, adminRB.getValue("Error_Retrieving") + ": " + nodeName, true);
 			}
 		}
 

@@ -348,9 +348,14 @@ public class ProfilableServerNode extends ContextNode
 
       public Class getColumnClass(int c)
       {
-         // The class comes from row 0, so the size column reports String when the first object is
-         // unlimited and Integer otherwise.
-         return getValueAt(0, c).getClass();
+         // The class comes from row 0 when every row holds that class, so the size column reports
+         // String when the objects are unlimited and Integer when all have a size. A column that
+         // mixes classes, such as a number beside the error text, reports Object.
+         Class c0 = getValueAt(0, c).getClass();
+         for (int row = 1; row < getRowCount(); row++)
+            if (getValueAt(row, c).getClass() != c0)
+               return Object.class;
+         return c0;
       }
    }
 }

@@ -76,6 +76,8 @@ public class SecurityRulesNodeLabel extends DefaultTreeNode {
         table = new JTable(secRuleModel);
         table.setPreferredScrollableViewportSize(new Dimension(1000,1000));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+        // The columns stay when a loaded model replaces this one, so the widths below are kept.
+        table.setAutoCreateColumnsFromModel(false);
         // Widths are matched by localized header text, so these keys must match the ones used for
         // columnNames.
         for(int i=0;i<secRuleModel.columnNames.length;i++) {

@@ -104,14 +104,14 @@ public class ModifyCacheSizeFrame extends JFrame {
                     cancelButton_actionPerformed(e);
                 }
             });
-        // The validator accepts whole sizes from 1 to Long.MAX_VALUE, and the value model starts
+        // The validator accepts whole sizes from 1 to Integer.MAX_VALUE, and the value model starts
         // at 1000.
         cacheSizeSpinField.setDataProperties(
             new DataProperties(
                 new JCLongValidator(
                     null,
                     new Long("1"),
-                    new Long(Long.MAX_VALUE),
+                    new Long(Integer.MAX_VALUE),
                     null,
                     true,
                     null,

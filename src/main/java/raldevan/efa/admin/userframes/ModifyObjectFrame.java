@@ -127,10 +127,10 @@ public class ModifyObjectFrame extends JFrame {
 		confirmPanel.setLayout(confirmLayout);
 		objectLifetimeField.setPreferredSize(new Dimension(46, 1));
 		objectLifetimeField.setFont(new java.awt.Font("dialog", 0, 10));
-		// The spinner accepts whole days from 0 up to Long.MAX_VALUE, stepping by 1 and starting
+		// The spinner accepts whole days from 0 up to Integer.MAX_VALUE, stepping by 1 and starting
 		// at 1.
 		objectLifetimeField.setDataProperties(new DataProperties(new JCLongValidator
-		(null,new Long("0"),new Long("9223372036854775807"),null,true,null,new Long("1"),"#,##0.###;-#,##0.###",false,false,false,null,new Long("1")),new MutableValueModel(Long.class,new Long("1")),new JCInvalidInfo(true,1, new
+		(null,new Long("0"),new Long("2147483647"),null,true,null,new Long("1"),"#,##0.###;-#,##0.###",false,false,false,null,new Long("1")),new MutableValueModel(Long.class,new Long("1")),new JCInvalidInfo(true,1, new
 		java.awt.Color(0,0,0,255), new java.awt.Color(255,255,255,255))));
 		objectLifeTimeLabel.setFont(new java.awt.Font("Dialog", 0, 10));
 		objectLifeTimeLabel.setText(adminRB.getValue("Object_Lifetime_(days)") + ":");

@@ -317,6 +317,9 @@ public class ModifySecurityRulesFrame extends JFrame
     int selectedRow = securityRulesTable.getSelectedRow();
     if (selectedRow != -1)
     {
+      // A cell still being edited is written to its own rule before the rows change.
+      if (securityRulesTable.isEditing())
+        securityRulesTable.getCellEditor().stopCellEditing();
       SecurityRuleModel securityModel = (SecurityRuleModel) securityRulesTable.getModel();
       securityModel.insertRowBefore(selectedRow);
       ListSelectionModel selectionModel = securityRulesTable.getSelectionModel();
@@ -332,6 +335,8 @@ public class ModifySecurityRulesFrame extends JFrame
     int selectedRow = securityRulesTable.getSelectedRow();
     if (selectedRow != -1)
     {
+      if (securityRulesTable.isEditing())
+        securityRulesTable.getCellEditor().stopCellEditing();
       SecurityRuleModel securityModel = (SecurityRuleModel) securityRulesTable.getModel();
       securityModel.insertRowAfter(selectedRow);
       ListSelectionModel selectionModel = securityRulesTable.getSelectionModel();
@@ -346,6 +351,8 @@ public class ModifySecurityRulesFrame extends JFrame
     int selectedRow = securityRulesTable.getSelectedRow();
     if (selectedRow != -1)
     {
+      if (securityRulesTable.isEditing())
+        securityRulesTable.getCellEditor().stopCellEditing();
       SecurityRuleModel securityModel = (SecurityRuleModel) securityRulesTable.getModel();
       securityModel.deleteRow(selectedRow);
     }
@@ -356,6 +363,8 @@ public class ModifySecurityRulesFrame extends JFrame
     int selectedRow = securityRulesTable.getSelectedRow();
     if (selectedRow != -1)
     {
+      if (securityRulesTable.isEditing())
+        securityRulesTable.getCellEditor().stopCellEditing();
       SecurityRuleModel securityModel = (SecurityRuleModel) securityRulesTable.getModel();
       int row = securityModel.moveRowUp(selectedRow);
       ListSelectionModel selectionModel = securityRulesTable.getSelectionModel();
@@ -369,6 +378,8 @@ public class ModifySecurityRulesFrame extends JFrame
     int selectedRow = securityRulesTable.getSelectedRow();
     if (selectedRow != -1)
     {
+      if (securityRulesTable.isEditing())
+        securityRulesTable.getCellEditor().stopCellEditing();
       SecurityRuleModel securityModel = (SecurityRuleModel) securityRulesTable.getModel();
       int row = securityModel.moveRowDown(selectedRow);
       ListSelectionModel selectionModel = securityRulesTable.getSelectionModel();
