@@ -59,6 +59,7 @@ public class Admin {
 			}
 			catch (java.lang.Exception e) {
 
+				System.out.println(adminRB.getValue("Error") + ": " + e.getMessage());
 				adminSH = null;
 
 			}
@@ -85,6 +86,7 @@ public class Admin {
 			}
 			catch (java.lang.Exception e) {
 
+				System.out.println(adminRB.getValue("Error") + ": " + e.getMessage());
 				adminSH = null;
 
 			}

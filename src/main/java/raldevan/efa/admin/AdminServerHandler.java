@@ -242,12 +242,18 @@ public class AdminServerHandler extends EFAUtil
     public void LogoutAllServers() throws AdminException
     {
         String serverName;
+        AdminException failed = null;
         Enumeration  allServers = efaLoggedInServers.keys();
         while (allServers.hasMoreElements()) {
        		serverName = (String)allServers.nextElement();
-			// call existing Logout methods
-			Logout(serverName);
+			// call existing Logout methods; a server that fails does not keep the rest logged in
+			try {
+				Logout(serverName);
+			} catch (AdminException ex) {
+				failed = ex;
+			}
         }
+        if (failed != null) throw failed;
     }
 
 	

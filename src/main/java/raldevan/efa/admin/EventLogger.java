@@ -77,7 +77,8 @@ public class EventLogger extends PushSupplierPOA {
 		if(!_alive)
 			connect();
 		// After Disconnected or a CORBA system error, one reconnect and retry is made. A second
-		// failure goes to the caller.
+		// failure goes to the caller. After a system error the old proxy may still be connected,
+		// so it is disconnected first.
 		try{
 			pushConsumer.push(any);
 		}
@@ -88,6 +89,7 @@ public class EventLogger extends PushSupplierPOA {
 		}
 		catch(SystemException ex){
 			_alive=false;
+			disconnect();
 			connect();
 			pushConsumer.push(any);
 		}

@@ -75,12 +75,15 @@ public class MediaRequestHandler
 	public void disconnect()
 	{
 		// Each disconnect has its own try, so a failure on the consumer side does not skip the
-		// supplier side.
+		// supplier side, whose proxy consumer on the channel is disconnected last.
 		try{
 			pushConsumer.disconnect_push_consumer();
 		}catch(Exception e){}
 		try{
 			pushSupplier.disconnect_push_supplier();
+		}catch(Exception e){}
+		try{
+			myPushSupplier.pushConsumer.disconnect_push_consumer();
 		}catch(Exception e){}
 	}
 

@@ -15,6 +15,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -94,8 +95,9 @@ public class ServerTree extends JTree
 
 void this_mouseClicked(MouseEvent e)
 {
-	// Handles plain single clicks only. Popup triggers are left to PopupListener.
-	if(!e.isPopupTrigger() && (e.getClickCount() == 1))
+	// Handles plain single clicks only. Popup triggers and right-button clicks, which follow a
+	// popup trigger, are left to PopupListener.
+	if(!e.isPopupTrigger() && !SwingUtilities.isRightMouseButton(e) && (e.getClickCount() == 1))
 	{
 		Point where = e.getPoint();
 		TreePath path = getPathForLocation(where.x, where.y);

@@ -115,6 +115,10 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
             } catch (Exception ex) {
                 ex.printStackTrace();
                 state = 1;
+                // The clicked item goes back to the other item's state, the last one the server
+                // reported.
+                if(e.getSource().equals(profilerMenuItem)) profilerMenuItem.setSelected(profilerMenuItemEditMenu.isSelected());
+                else profilerMenuItemEditMenu.setSelected(profilerMenuItem.isSelected());
             }
     }
 

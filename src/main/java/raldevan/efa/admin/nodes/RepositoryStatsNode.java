@@ -118,11 +118,14 @@ public class RepositoryStatsNode extends CosNamingNode {
 				}
 			}
             // The tree and details pane are refreshed only when every remote call succeeded. Any
-            // exception skips both and just marks the node with state 1.
+            // exception skips both and marks the node with state 1.
             mainFrame.serverTree.updateServerTree(this, false, true);
 			updateNode();
 		} catch(Exception ex) {
 			state = 1;
+			// The clicked box goes back to the other box's state, the last one the server reported.
+			if(e.getSource().equals(profilerMenuItem)) profilerMenuItem.setSelected(profilerMenuItemEditMenu.isSelected());
+			else profilerMenuItemEditMenu.setSelected(profilerMenuItem.isSelected());
 		}
     }
 

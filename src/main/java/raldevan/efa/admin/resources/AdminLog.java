@@ -68,26 +68,28 @@ public class AdminLog
 			{
 				// open it for output (with append = true)
 				FileWriter fileWriter = new FileWriter(logFileName, true);
+				try {
+					// write header line
+					fileWriter.write("\"" + timeStamp + SEP + server + SEP + 0 + SEP +
+						adminRB.getValue("FILE_CREATED") + "\"" + System.getProperty("line.separator"));
 
-				// write header line
-				fileWriter.write("\"" + timeStamp + SEP + server + SEP + 0 + SEP +
-					adminRB.getValue("FILE_CREATED") + "\"" + System.getProperty("line.separator"));
-
-				// write log message line
-				fileWriter.write("\"" + timeStamp + SEP + server + SEP + severity + SEP + 
-					message.replace('"', '\'') + "\"" + System.getProperty("line.separator"));
-
-				fileWriter.close();
+					// write log message line
+					fileWriter.write("\"" + timeStamp + SEP + server + SEP + severity + SEP + 
+						message.replace('"', '\'') + "\"" + System.getProperty("line.separator"));
+				} finally {
+					fileWriter.close();
+				}
 			}
 			else
 			{
 				FileWriter fileWriter = new FileWriter(logFileName, true);
-
-				// write log message line
-				fileWriter.write("\"" + timeStamp + SEP + server + SEP + severity + SEP + 
-					message.replace('"', '\'') + "\"" + System.getProperty("line.separator"));
-
-				fileWriter.close();
+				try {
+					// write log message line
+					fileWriter.write("\"" + timeStamp + SEP + server + SEP + severity + SEP + 
+						message.replace('"', '\'') + "\"" + System.getProperty("line.separator"));
+				} finally {
+					fileWriter.close();
+				}
 			}
 		}
 	}
