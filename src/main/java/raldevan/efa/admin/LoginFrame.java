@@ -176,7 +176,7 @@ public class LoginFrame extends JFrame {
 			// Login throws AdminException on failure, so the steps below run only after success,
 			// and dispose comes last.
 			adminSH.Login(serverName,usernameTextField.getText(),passwordField.getPassword());
-			mainFrame.addStatusMessage(mainFrame.hostName,serverName,0,adminRB.getValue("Logged_in_user")+" "+usernameTextField.getText(),true);
+			mainFrame.addStatusMessage(mainFrame.hostName,serverName,StatusMessage.INFO_MESSAGE,adminRB.getValue("Logged_in_user")+" "+usernameTextField.getText(),true);
 			mainFrame.serverTree.processNodeSelection(node);
 			mainFrame.serverTree.updateServerTree(node,true,true);
 			mainFrame.setEnabled(true);

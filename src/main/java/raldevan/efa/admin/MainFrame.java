@@ -461,12 +461,12 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
             // Event logger
             if (eventLogger != null) eventLogger.disconnect();
             eventLogger = new EventLogger(adminSH, adminRB, this, eventChannelHostName, eventChannelPortNo);
-            addStatusMessage(eventChannelHostName, "-", 0, adminRB.getValue("Event_logger_enabled"), false);
+            addStatusMessage(eventChannelHostName, "-", StatusMessage.INFO_MESSAGE, adminRB.getValue("Event_logger_enabled"), false);
 
             // Event logging handler
             if (loggingHandler != null) loggingHandler.disconnect();
             loggingHandler = new EventLoggingHandler(adminSH, adminRB, this, eventChannelHostName, eventChannelPortNo);
-            addStatusMessage(eventChannelHostName, "-", 0, adminRB.getValue("Event_logging_enabled"), false);
+            addStatusMessage(eventChannelHostName, "-", StatusMessage.INFO_MESSAGE, adminRB.getValue("Event_logging_enabled"), false);
         }
         catch (TRANSIENT ex) {
             throw new AdminException(adminRB.getValue("Event_logging_disabled") + " (" + ex.getMessage() + ")");
@@ -768,7 +768,7 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
                 // even if that call throws.
                 this.hostName = hostName;
                 adminSH.setNamingService(hostName, portNo);
-                addStatusMessage(hostName, "-", 0,
+                addStatusMessage(hostName, "-", StatusMessage.INFO_MESSAGE,
                 adminRB.getValue("Changed_Host") + ": " + hostName, true);         
             } catch (Exception e) {
                 e.printStackTrace();
@@ -817,7 +817,7 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
             initEventChannel("", 0);
         }
         catch (AdminException e) {
-            addStatusMessage(hostName, "-", 0,
+            addStatusMessage(hostName, "-", StatusMessage.INFO_MESSAGE,
             adminRB.getValue("Event_logging_disabled"), false);
         }
         
@@ -853,11 +853,11 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
         // Severity 0 = info, 1 = warning, 2 = error
         switch (statusMessage.getSeverity()) {
 
-            case 0:
+            case StatusMessage.INFO_MESSAGE:
                 return Color.white;
-            case 1:
+            case StatusMessage.WARNING_MESSAGE:
                 return Color.yellow;
-            case 2:
+            case StatusMessage.ERROR_MESSAGE:
                 return Color.red;
 
         }
@@ -973,15 +973,15 @@ public class MainFrame extends JFrame implements ActionListener, ItemListener {
 
             // A severity other than 0, 1 or 2 goes into none of the lists, so it never appears in
             // the table. It is still returned and can still be logged by the caller.
-            if (severity == 0) {
+            if (severity == StatusMessage.INFO_MESSAGE) {
                 infoMessages.add(0, newMessage);
             }
 
-            if (severity == 1) {
+            if (severity == StatusMessage.WARNING_MESSAGE) {
                 warningMessages.add(0, newMessage);
             }
 
-            if (severity == 2) {
+            if (severity == StatusMessage.ERROR_MESSAGE) {
                 errorMessages.add(0, newMessage);
             }
 

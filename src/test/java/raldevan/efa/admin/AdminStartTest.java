@@ -112,7 +112,7 @@ public class AdminStartTest {
 		storeStandInSettings();
 		File log = new File(Files.createTempDirectory("log").toFile(), "status.csv");
 		admin = start("-logfile=" + log.getPath());
-		admin.mainFrame.addStatusMessage("host", SERVER, 1, "second message", true);
+		admin.mainFrame.addStatusMessage("host", SERVER, StatusMessage.WARNING_MESSAGE, "second message", true);
 		waitForStatus(admin.mainFrame, "second message");
 		List<String> rows = Files.readAllLines(log.toPath());
 		assertTrue(rows.size() >= 3);

@@ -12,7 +12,7 @@ public class StatusTest extends StartedClient {
 	@Test
 	public void statusMessageComesBackThroughTheEventChannel() throws Exception {
 		login(mainFrame, "operator", "operator");
-		mainFrame.addStatusMessage("someHost", SERVER, 2, "disk full", true);
+		mainFrame.addStatusMessage("someHost", SERVER, StatusMessage.ERROR_MESSAGE, "disk full", true);
 		waitForStatus(mainFrame, "Error eFAadmin: disk full (by operator)");
 		assertEquals(mainFrame.hostName, ((MainFrame.ColorText) mainFrame.statusTable.getModel().getValueAt(0, 2)).text);
 	}
@@ -30,9 +30,9 @@ public class StatusTest extends StartedClient {
 
 	@Test
 	public void severityFilterHidesAndRestoresRows() throws Exception {
-		mainFrame.addLocalStatusMessage("h", SERVER, 0, "an info", false);
-		mainFrame.addLocalStatusMessage("h", SERVER, 1, "a warning", false);
-		mainFrame.addLocalStatusMessage("h", SERVER, 2, "an error", false);
+		mainFrame.addLocalStatusMessage("h", SERVER, StatusMessage.INFO_MESSAGE, "an info", false);
+		mainFrame.addLocalStatusMessage("h", SERVER, StatusMessage.WARNING_MESSAGE, "a warning", false);
+		mainFrame.addLocalStatusMessage("h", SERVER, StatusMessage.ERROR_MESSAGE, "an error", false);
 		mainFrame.addLocalStatusMessage("h", SERVER, 3, "out of range", false);
 		filter(false, true, false);
 		String shown = statusMessages(mainFrame);

@@ -2,6 +2,7 @@ package raldevan.efa.admin.nodes;
 
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.CacheParams;
 import corba.EFA.CfgParam;
@@ -121,7 +122,7 @@ public class CacheNode extends CosNamingNode {
 			cacheServ.StartPurge();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			JOptionPane.showMessageDialog(
 				mainFrame.getContentPane(),
 				ex.getMessage(),
@@ -136,7 +137,7 @@ public class CacheNode extends CosNamingNode {
 			cacheServ.StopPurge();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			JOptionPane.showMessageDialog(
 				mainFrame.getContentPane(),
 				ex.getMessage(),
@@ -151,7 +152,7 @@ public class CacheNode extends CosNamingNode {
 			cacheServ.StartReplication();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			JOptionPane.showMessageDialog(
 				mainFrame.getContentPane(),
 				ex.getMessage(),
@@ -166,7 +167,7 @@ public class CacheNode extends CosNamingNode {
 			cacheServ.StopReplication();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			JOptionPane.showMessageDialog(
 				mainFrame.getContentPane(),
 				ex.getMessage(),
@@ -289,7 +290,7 @@ public class CacheNode extends CosNamingNode {
 			}
 			if (cacheParams == null) {
 				cacheParams = new CacheParams(new CfgParam[0], new CfgParam[0][]);
-				mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, adminRB.getValue("Error_Retrieving") + ": " + nodeName, true);
+				mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, adminRB.getValue("Error_Retrieving") + ": " + nodeName, true);
 			}
 		}
 

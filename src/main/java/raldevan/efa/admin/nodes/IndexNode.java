@@ -2,6 +2,7 @@ package raldevan.efa.admin.nodes;
 
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.IndexDef;
 import corba.EFA.ObjectDefinition;
@@ -77,27 +78,27 @@ public class IndexNode extends DefaultTreeNode
 				// The server delete comes first. If it throws, the node stays in the tree and no
 				// success message is logged.
 				adminSH.removeIndex(objectDef, nodeName);
-				mainFrame.addStatusMessage(mainFrame.hostName, this.nodeServerName ,0, adminRB.getValue("Deleted_index")+": "+nodeName, true);
+				mainFrame.addStatusMessage(mainFrame.hostName, this.nodeServerName ,StatusMessage.INFO_MESSAGE, adminRB.getValue("Deleted_index")+": "+nodeName, true);
 				mainFrame.serverTree.removeNode(this);
 				// remove something from the edit menu
 				mainFrame.addMenuItemToEditMenu(null, true);
 			}
 		} catch (AdminException ex) {
-			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
 			JOptionPane.showMessageDialog(
 				mainFrame.getContentPane(),
 				adminRB.getValue("Error_removing_index")+".\n(" + ex.ErrorMsg() + ")",
 				adminRB.getValue("Error"),
 				JOptionPane.ERROR_MESSAGE);
 		} catch (TRANSIENT ex) {
-			mainFrame.addStatusMessage(mainFrame.hostName, this.nodeServerName, 2, ex.getMessage(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName, this.nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			JOptionPane.showMessageDialog(
 				mainFrame.getContentPane(),
 				adminRB.getValue("Error_removing_index")+".\n(" + ex.getMessage() + ")",
 				adminRB.getValue("Error"),
 				JOptionPane.ERROR_MESSAGE);
 		} catch (SystemException ex) {
-			mainFrame.addStatusMessage(mainFrame.hostName,this.nodeServerName ,2, ex.getMessage(), true);
+			mainFrame.addStatusMessage(mainFrame.hostName,this.nodeServerName ,StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			mainFrame.reload(ex);
 		}
 	}

@@ -4,6 +4,7 @@ import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.MediaRequestHandler;
 import raldevan.efa.admin.resources.AdminProperties;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.MediaRequest;
 import corba.EFA.MediaRequestState;
@@ -124,7 +125,7 @@ public class MediaRequestNodeLabel extends DefaultTreeNode {
     }
     else {
       // When disabled in the properties, no handler is created and only a status message is shown.
-      this.mainFrame.addStatusMessage(props.getEventChannelHostname(), "-", 0, adminRB.getValue("Media_Requests_disabled"), false);
+      this.mainFrame.addStatusMessage(props.getEventChannelHostname(), "-", StatusMessage.INFO_MESSAGE, adminRB.getValue("Media_Requests_disabled"), false);
     }
   }
 
@@ -138,13 +139,13 @@ public class MediaRequestNodeLabel extends DefaultTreeNode {
         mediaRH.disconnect();
       }
       mediaRH = new MediaRequestHandler(adminSH, adminRB, this, eventChannelHostName, eventChannelPortNo);
-      this.mainFrame.addStatusMessage(eventChannelHostName, "-", 0, adminRB.getValue("Media_Requests_enabled"), false);
+      this.mainFrame.addStatusMessage(eventChannelHostName, "-", StatusMessage.INFO_MESSAGE, adminRB.getValue("Media_Requests_enabled"), false);
     } catch(TRANSIENT ex) {
-      this.mainFrame.addStatusMessage(eventChannelHostName, "-", 1, adminRB.getValue("Media_Requests_disabled")+" ("+ex.getMessage()+")", false);
+      this.mainFrame.addStatusMessage(eventChannelHostName, "-", StatusMessage.WARNING_MESSAGE, adminRB.getValue("Media_Requests_disabled")+" ("+ex.getMessage()+")", false);
     } catch(InvalidName ex) {
-      this.mainFrame.addStatusMessage(eventChannelHostName, "-", 2, adminRB.getValue("Media_Requests_disabled")+" ("+ex.getMessage()+")", false);
+      this.mainFrame.addStatusMessage(eventChannelHostName, "-", StatusMessage.ERROR_MESSAGE, adminRB.getValue("Media_Requests_disabled")+" ("+ex.getMessage()+")", false);
     } catch (Exception ex) {
-      this.mainFrame.addStatusMessage(eventChannelHostName, "-", 2, adminRB.getValue("Media_Requests_disabled")+" ("+ex.getMessage()+")", false);
+      this.mainFrame.addStatusMessage(eventChannelHostName, "-", StatusMessage.ERROR_MESSAGE, adminRB.getValue("Media_Requests_disabled")+" ("+ex.getMessage()+")", false);
     }
   }
 

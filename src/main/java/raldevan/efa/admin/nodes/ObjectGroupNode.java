@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.ModifyObjectGroupFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 import corba.EFA.ObjectGroup;
@@ -99,7 +100,7 @@ public class ObjectGroupNode extends DefaultTreeNode {
             ex.printStackTrace();
             mainFrame.addStatusMessage(mainFrame.hostName,
                                        nodeServerName,
-                                       2,
+                                       StatusMessage.ERROR_MESSAGE,
                                        ex.ErrorMsg(),
                                        true);
             JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
@@ -123,7 +124,7 @@ public class ObjectGroupNode extends DefaultTreeNode {
                 adminSH.removeObjectGroup(nodeServerName, nodeName);
                 mainFrame.addStatusMessage(mainFrame.hostName,
                                            nodeServerName,
-                                           0,
+                                           StatusMessage.INFO_MESSAGE,
                                            adminRB.getValue("Deleted_object_group")+": "+nodeName,
                                            true);
                 // The node leaves the tree only after the server removal succeeded. The Edit menu
@@ -134,21 +135,21 @@ public class ObjectGroupNode extends DefaultTreeNode {
         } catch(AdminException ex) {
             mainFrame.addStatusMessage(mainFrame.hostName,
                                        nodeServerName,
-                                       2,
+                                       StatusMessage.ERROR_MESSAGE,
                                        ex.ErrorMsg(),
                                        true);
             JOptionPane.showMessageDialog(mainFrame.getContentPane(), adminRB.getValue("Error_removing_object_group")+": \n("+ex.ErrorMsg()+")", adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
         } catch(TRANSIENT ex) {
             mainFrame.addStatusMessage(mainFrame.hostName,
                                        nodeServerName,
-                                       2,
+                                       StatusMessage.ERROR_MESSAGE,
                                        ex.getMessage(),
                                        true);
             JOptionPane.showMessageDialog(mainFrame.getContentPane(), adminRB.getValue("Error_removing_object_group")+": \n("+ex.getMessage()+")", adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
         } catch(SystemException ex) {
             mainFrame.addStatusMessage(mainFrame.hostName,
                                        nodeServerName,
-                                       2,
+                                       StatusMessage.ERROR_MESSAGE,
                                        ex.getMessage(),
                                        true);
             mainFrame.reload(ex);

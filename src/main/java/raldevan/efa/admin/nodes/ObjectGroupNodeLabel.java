@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.AddObjectGroupFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -63,7 +64,7 @@ public class ObjectGroupNodeLabel extends DefaultTreeNode {
             ex.printStackTrace();
             mainFrame.addStatusMessage(mainFrame.hostName,
                                        nodeServerName,
-                                       2,
+                                       StatusMessage.ERROR_MESSAGE,
                                        ex.ErrorMsg(),
                                        true);
             JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);

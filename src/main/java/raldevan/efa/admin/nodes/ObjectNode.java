@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.ModifyObjectFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 import corba.EFA.IndexDef;
@@ -136,7 +137,7 @@ public class ObjectNode extends DefaultTreeNode{
 
 			// Level 2 is passed on every error path in this class, and 0 on a successful delete.
 			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName,
-					2, ex.ErrorMsg(), true);
+					StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
 			JOptionPane.showMessageDialog(mainFrame.getContentPane(),
 					ex.ErrorMsg(), adminRB.getValue("Error"),
 					JOptionPane.ERROR_MESSAGE);
@@ -172,7 +173,7 @@ public class ObjectNode extends DefaultTreeNode{
 				// are skipped, so the node stays in the tree.
 				adminSH.removeObject(nodeServerName, nodeName);
 				mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName,
-						0, adminRB.getValue("Deleted_object") + ": " +
+						StatusMessage.INFO_MESSAGE, adminRB.getValue("Deleted_object") + ": " +
 						nodeName, true);
 
 				mainFrame.serverTree.removeNode(this);
@@ -182,7 +183,7 @@ public class ObjectNode extends DefaultTreeNode{
 
 		catch (AdminException ex) {
 			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName,
-					2, ex.ErrorMsg(), true);
+					StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
 			JOptionPane.showMessageDialog(mainFrame.getContentPane(),
 					adminRB.getValue("Error_removing_object") + ": \n(" + ex.ErrorMsg() + ")",
 					adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
@@ -193,7 +194,7 @@ public class ObjectNode extends DefaultTreeNode{
 
 
 			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName,
-					2, ex.getMessage(), true);
+					StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			JOptionPane.showMessageDialog(mainFrame.getContentPane(),
 					adminRB.getValue("Error_removing_object") + ": \n(" + ex.getMessage() + ")",
 					adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
@@ -202,7 +203,7 @@ public class ObjectNode extends DefaultTreeNode{
 		catch (SystemException ex) {
 
 			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName,
-					2, ex.getMessage(), true);
+					StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
 			mainFrame.reload(ex);
 		}
 	}

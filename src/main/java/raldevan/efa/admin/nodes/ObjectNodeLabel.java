@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.AddObjectFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.Lifetime;
 import corba.EFA.ObjectDefinition;
@@ -89,7 +90,7 @@ public class ObjectNodeLabel extends DefaultTreeNode {
 		catch (AdminException ex) {
 
 			mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName,
-					2, ex.ErrorMsg(), true);
+					StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
 			JOptionPane.showMessageDialog(mainFrame.getContentPane(),
 					ex.ErrorMsg(), adminRB.getValue("Error"),
 					JOptionPane.ERROR_MESSAGE);

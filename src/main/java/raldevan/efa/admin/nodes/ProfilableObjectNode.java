@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.ModifyCacheSizeFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.ProfilableObject;
 import corba.EFA.ServerProfileItem;
@@ -188,7 +189,7 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
       {
          ex.printStackTrace();
          // A failure is logged to the status list at level 2 and also shown in a modal error box.
-         mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+         mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
          JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
       }
    }

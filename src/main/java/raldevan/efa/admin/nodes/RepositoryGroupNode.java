@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.AddRepositoryGroupTierFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 import corba.EFA.RetentionPeriod;
@@ -143,7 +144,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 	    ex.printStackTrace();
 	    mainFrame.addStatusMessage(mainFrame.hostName, 
 			     nodeServerName, 
-				       2,
+				       StatusMessage.ERROR_MESSAGE,
 			     ex.ErrorMsg(), true);
 	    JOptionPane.showMessageDialog(mainFrame.getContentPane(), 
 					  ex.ErrorMsg(), 
@@ -196,7 +197,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 		//success message
 		mainFrame.addStatusMessage(mainFrame.hostName, 
 					   nodeServerName,
-					   0,
+					   StatusMessage.INFO_MESSAGE,
 					   adminRB.getValue
 					     ("Deleted_repository_group") +
 					   ": " +
@@ -212,7 +213,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 	    // Add to the status pane
 	    mainFrame.addStatusMessage(mainFrame.hostName, 
 			     nodeServerName, 
-				       2,
+				       StatusMessage.ERROR_MESSAGE,
 			     ex.ErrorMsg(), true);
 	    JOptionPane.showMessageDialog(mainFrame.getContentPane(), 
 					  adminRB.getValue("Error_removing_repository_group")
@@ -223,7 +224,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 	} catch (TRANSIENT ex) {
             mainFrame.addStatusMessage(mainFrame.hostName, 
 			     nodeServerName, 
-				       2,
+				       StatusMessage.ERROR_MESSAGE,
 			     ex.getMessage(), true);
 	    JOptionPane.showMessageDialog(mainFrame.getContentPane(), 
 					  adminRB.getValue("Error_removing_repository_group")
@@ -234,7 +235,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
         } catch (SystemException ex) {
             mainFrame.addStatusMessage(mainFrame.hostName, 
 			     nodeServerName, 
-				       2,
+				       StatusMessage.ERROR_MESSAGE,
 			     ex.getMessage(), true);
             // Other system failures show no dialog. The exception is handed to mainFrame.reload.
             mainFrame.reload(ex);

@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.AddRepositoryGroupFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 
@@ -115,7 +116,7 @@ public class RepositoryGroupNodeLabel extends DefaultTreeNode{
 	    ex.printStackTrace();
 	    mainFrame.addStatusMessage(mainFrame.hostName, 
 			     nodeServerName, 
-				       2,
+				       StatusMessage.ERROR_MESSAGE,
 			     ex.ErrorMsg(), true);
 	    // The main frame is enabled again before the error dialog is shown.
 	    mainFrame.setEnabled(true);

@@ -5,6 +5,7 @@ import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.AddRepositoryFrame;
 import raldevan.efa.admin.userframes.CacheConfigFrame;
 import raldevan.efa.admin.userframes.ModifyRepositoryGroupTierFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 import corba.EFA.Tier;
@@ -152,7 +153,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
     catch (AdminException ex)
      {
       ex.printStackTrace();
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
    }
@@ -177,7 +178,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
     catch (AdminException ex)
      {
       ex.printStackTrace();
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
    }
@@ -202,7 +203,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
     catch (AdminException ex)
      {
       ex.printStackTrace();
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
    }
@@ -241,7 +242,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
         // server has removed it.
         String tierName = thisTier.GetName();
         adminSH.removeTier(thisTier);
-        mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 0, adminRB.getValue("Deleted_repository_group_tier") + ": " + tierName, true);
+        mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.INFO_MESSAGE, adminRB.getValue("Deleted_repository_group_tier") + ": " + tierName, true);
         // The server removal runs first; if it throws, the node stays in the tree and the error is
         // reported by the handlers below.
         mainFrame.serverTree.removeNode(this);
@@ -250,7 +251,7 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
      }
     catch (AdminException ex)
      {
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), adminRB.getValue("Error_removing_tier_from_repository_group") + ": \n(" + ex.ErrorMsg() + ")", adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
     catch (TRANSIENT ex)
@@ -258,12 +259,12 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
       // TRANSIENT is a subclass of SystemException, so it has to be caught ahead of it. A
       // transient failure is only reported, while any other system exception also makes the main
       // frame reload.
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), adminRB.getValue("Error_removing_tier_from_repository_group") + ": \n(" + ex.getMessage() + ")", adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
     catch (SystemException ex)
      {
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
       mainFrame.reload(ex);
      }
    }

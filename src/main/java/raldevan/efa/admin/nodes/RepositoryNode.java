@@ -2,6 +2,7 @@ package raldevan.efa.admin.nodes;
 
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.CfgParam;
 import corba.EFA.EFAException;
@@ -107,7 +108,7 @@ public class RepositoryNode extends DefaultTreeNode
       if (choice == JOptionPane.YES_OPTION)
        {
         adminSH.removeRepository(thisTier, nodeName);
-        mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 0, adminRB.getValue("Deleted_repository") + ": " + nodeName, true);
+        mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.INFO_MESSAGE, adminRB.getValue("Deleted_repository") + ": " + nodeName, true);
         // The server removal runs first, so a failure there leaves the node in the tree.
         mainFrame.serverTree.removeNode(this);
         mainFrame.addMenuItemToEditMenu(null, true);
@@ -115,19 +116,19 @@ public class RepositoryNode extends DefaultTreeNode
      }
     catch (AdminException ex)
      {
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), adminRB.getValue("Error_removing_repository_from_tier") + ": \n(" + ex.ErrorMsg() + ")", adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
     catch (TRANSIENT ex)
      {
       // TRANSIENT is caught ahead of SystemException, its superclass. Any other system exception
       // also makes the main frame reload.
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
       JOptionPane.showMessageDialog(mainFrame.getContentPane(), adminRB.getValue("Error_removing_repository_from_tier") + ": \n(" + ex.getMessage() + ")", adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
      }
     catch (SystemException ex)
      {
-      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.getMessage(), true);
+      mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.getMessage(), true);
       mainFrame.reload(ex);
      }
    }

@@ -3,6 +3,7 @@ package raldevan.efa.admin.nodes;
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.userframes.ModifySecurityRulesFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.SecurityRule;
 
@@ -112,7 +113,7 @@ public class SecurityRulesNodeLabel extends DefaultTreeNode {
             modifySecurityRulesFrame.setVisible(true);
         } catch(AdminException ex) {
             ex.printStackTrace();
-            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
             JOptionPane.showMessageDialog(mainFrame.getContentPane(), ex.ErrorMsg(), adminRB.getValue("Error"), JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -2,6 +2,7 @@ package raldevan.efa.admin.nodes;
 
 import raldevan.efa.admin.AdminException;
 import raldevan.efa.admin.MainFrame;
+import raldevan.efa.admin.StatusMessage;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -100,9 +101,9 @@ public class ServerNode extends DefaultTreeNode {
     void logoutItem_actionPerformed(ActionEvent e) {
         try {
             adminSH.Logout(nodeServerName);
-            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 0, new StringBuffer().append(adminRB.getValue("Logged_out_server")).append(" ").append(nodeServerName).toString(), true);
+            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.INFO_MESSAGE, new StringBuffer().append(adminRB.getValue("Logged_out_server")).append(" ").append(nodeServerName).toString(), true);
         } catch(AdminException ex) {
-            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, 2, ex.ErrorMsg(), true);
+            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
         }
         // The flag is cleared before the tree is updated so the next initNode rebuilds the
         // children.

@@ -6,6 +6,7 @@ import raldevan.efa.admin.LimitJTextFieldInput;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.ObjectNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import com.klg.jclass.field.DataProperties;
 import com.klg.jclass.field.JCInvalidInfo;
@@ -346,7 +347,7 @@ public class AddFieldFrame extends JFrame
 				// exception.
 				setCursor (Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR));
 				adminSH.addField (node.objectDef, fieldName, minLength.intValue(), maxLength.intValue(), dataType);
-				mainFrame.addStatusMessage (mainFrame.hostName, serverName, 0, 
+				mainFrame.addStatusMessage (mainFrame.hostName, serverName, StatusMessage.INFO_MESSAGE, 
 																adminRB.getValue ("Added_field") + ": " + fieldName, true);
 				if (indexFrame != null)
 					indexFrame.updateFieldList();

@@ -7,6 +7,7 @@ import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.ObjectNode;
 import raldevan.efa.admin.nodes.ObjectNodeLabel;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.ObjectDefinition;
 
@@ -276,7 +277,7 @@ public class AddObjectFrame extends JFrame {
 			mainFrame.addStatusMessage(
 				mainFrame.hostName
 				,serverName
-				,0
+				,StatusMessage.INFO_MESSAGE
 				,adminRB.getValue("Added_object") + ": " + name
 				,true
 			);

@@ -7,6 +7,7 @@ import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.ObjectGroupNode;
 import raldevan.efa.admin.nodes.ObjectGroupNodeLabel;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.ObjectGroup;
 
@@ -226,7 +227,7 @@ public class AddObjectGroupFrame extends JFrame {
 			mainFrame.addStatusMessage(
 				mainFrame.hostName
 				,serverName
-				,0
+				,StatusMessage.INFO_MESSAGE
 				,adminRB.getValue("Added_object_group") + ": " + name
 				,true
 			);

@@ -5,6 +5,7 @@ import raldevan.efa.admin.AdminServerHandler;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.RepositoryGroupTierNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 
@@ -311,7 +312,7 @@ public class AddRepositoryFrame extends JFrame {
                 mainFrame.addStatusMessage(
                     mainFrame.hostName,
                     serverName,
-                    0,
+                    StatusMessage.INFO_MESSAGE,
                     adminRB.getValue("Added_repository") + ": " + repositoryName,
                     true);
 

@@ -6,6 +6,7 @@ import raldevan.efa.admin.LimitJTextFieldInput;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.RepositoryGroupNodeLabel;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -358,7 +359,7 @@ public class AddRepositoryGroupFrame extends JFrame {
                 mainFrame.addStatusMessage(
                     mainFrame.hostName,
                     serverName,
-                    0,
+                    StatusMessage.INFO_MESSAGE,
                     adminRB.getValue("Added_repository_group") + ": " + name,
                     true);
 

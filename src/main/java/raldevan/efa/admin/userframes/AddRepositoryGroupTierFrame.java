@@ -7,6 +7,7 @@ import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.RepositoryGroupNode;
 import raldevan.efa.admin.nodes.RepositoryGroupTierNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.Tier;
 
@@ -231,7 +232,7 @@ public class AddRepositoryGroupTierFrame extends JFrame {
 									serverName);
 			mainFrame.addStatusMessage(mainFrame.hostName,
 									   serverName,
-									   0,
+									   StatusMessage.INFO_MESSAGE,
 									   adminRB.getValue("Added_repository_group_tier") + ": " + tierName,
 									   true);
 			// By this point the tier already exists on the server; this block only builds the

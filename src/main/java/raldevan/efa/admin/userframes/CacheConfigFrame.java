@@ -5,6 +5,7 @@ import raldevan.efa.admin.AdminServerHandler;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.RepositoryGroupTierNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.CacheDescriptor;
 import corba.EFA.CacheType;
@@ -293,7 +294,7 @@ public class CacheConfigFrame extends JFrame {
             node.getTier().SetCache(cacheDescriptor);
 			mainFrame.addStatusMessage(mainFrame.hostName,
 									   serverName,
-									   0,
+									   StatusMessage.INFO_MESSAGE,
                                        adminRB.getValue("Set_Tier_Cache_Configuration") + ": " + cacheName,
 									   true);
 			// The settings are already saved on the server at this point. A refresh failure keeps

@@ -5,6 +5,7 @@ import raldevan.efa.admin.AdminServerHandler;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.ObjectNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import com.klg.jclass.field.DataProperties;
 import com.klg.jclass.field.JCInvalidInfo;
@@ -528,7 +529,7 @@ public class ModifyObjectFrame extends JFrame {
 				mainFrame.serverTree.updateServerTree(node, false, true);
 				node.updateNode();
 
-				mainFrame.addStatusMessage(mainFrame.hostName, serverName, 0,
+				mainFrame.addStatusMessage(mainFrame.hostName, serverName, StatusMessage.INFO_MESSAGE,
 						adminRB.getValue("Modified_object") + ": " + objectDefinition.GetName(),
 						true);
 

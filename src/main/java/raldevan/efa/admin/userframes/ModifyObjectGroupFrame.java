@@ -5,6 +5,7 @@ import raldevan.efa.admin.AdminServerHandler;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.ObjectGroupNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 import corba.EFA.ObjectGroup;
@@ -319,7 +320,7 @@ public class ModifyObjectGroupFrame extends JFrame {
     	}
 
       // Update node
-    	mainFrame.addStatusMessage(mainFrame.hostName, serverName, 0, adminRB.getValue("Modified_object_group")+": "+objectGroup.GetName(), true);
+    	mainFrame.addStatusMessage(mainFrame.hostName, serverName, StatusMessage.INFO_MESSAGE, adminRB.getValue("Modified_object_group")+": "+objectGroup.GetName(), true);
     	node.updateNode();
     	mainFrame.serverTree.updateServerTree(node, true, true);
     	mainFrame.setEnabled(true);

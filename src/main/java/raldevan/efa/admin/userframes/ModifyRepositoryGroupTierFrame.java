@@ -6,6 +6,7 @@ import raldevan.efa.admin.LimitJTextFieldInput;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.RepositoryGroupTierNode;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import com.klg.jclass.field.JCSpinField;
 
@@ -404,7 +405,7 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
 		ex.printStackTrace();
 		mainFrame.addStatusMessage(mainFrame.hostName,
 												   serverName,
-												   2,ex.ErrorMsg(),true);
+												   StatusMessage.ERROR_MESSAGE,ex.ErrorMsg(),true);
 
 		JOptionPane.showMessageDialog(
 			mainFrame.getContentPane(),ex.ErrorMsg(),adminRB.getValue("Error"),
@@ -464,7 +465,7 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
       // Status level 0 marks success, and level 2 marks an error in loadAddRepositoryFrame.
       mainFrame.addStatusMessage( mainFrame.hostName,
                                   serverName,
-                                  0,
+                                  StatusMessage.INFO_MESSAGE,
                                   adminRB.getValue("Modified_repository_group_tier")+": "+modifiedTier.GetName(),
                                   true);
 

@@ -5,6 +5,7 @@ import raldevan.efa.admin.AdminServerHandler;
 import raldevan.efa.admin.MainFrame;
 import raldevan.efa.admin.nodes.SecurityRulesNodeLabel;
 import raldevan.efa.admin.resources.AdminResourceBundle;
+import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.SecurityRule;
 
@@ -427,7 +428,7 @@ public class ModifySecurityRulesFrame extends JFrame
       // actions change.
       adminSH.setSecurityRules(serverName, securityModel.getRules());
       node.updateNode();
-      mainFrame.addStatusMessage(mainFrame.hostName, serverName, 0,
+      mainFrame.addStatusMessage(mainFrame.hostName, serverName, StatusMessage.INFO_MESSAGE,
                                  adminRB.getValue("Modified_Security_Rules"), true);
       mainFrame.setEnabled(true);
       dispose();
