@@ -82,7 +82,7 @@ public class ServerTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (node instanceof ContextNode) {
 				ContextNode aContextNode = (ContextNode)node;
 				// State 1 greys the row and shows the dead icon; any other state counts as live.
-				if (aContextNode.state == 1) {
+				if (aContextNode.state == CosNamingNode.DEAD) {
 					setForeground(Color.gray);
 					setIcon(adminRB.getIcon("DeadContextIcon.gif"));
 				} else {
@@ -91,7 +91,7 @@ public class ServerTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (node instanceof ProfilableObjectNode) {
 				ProfilableObjectNode aProfilableObjectNode = (ProfilableObjectNode)node;
 				
-				if (aProfilableObjectNode.state == 1) {
+				if (aProfilableObjectNode.state == CosNamingNode.DEAD) {
 					setForeground(Color.gray);
 					setIcon(adminRB.getIcon("DeadContextIcon.gif"));
 				} else {
@@ -107,7 +107,7 @@ public class ServerTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (node instanceof RepositoryStatsNode) {
 				RepositoryStatsNode aRepositoryStatsNode = (RepositoryStatsNode)node;
 				
-				if (aRepositoryStatsNode.state == 1) {
+				if (aRepositoryStatsNode.state == CosNamingNode.DEAD) {
 					setForeground(Color.gray);
 					setIcon(adminRB.getIcon("DeadContextIcon.gif"));
 				} else {
@@ -121,7 +121,7 @@ public class ServerTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (node instanceof ReposGroupStatsNode) {
 				ReposGroupStatsNode aReposGroupStatsNode = (ReposGroupStatsNode)node;
 				
-				if (aReposGroupStatsNode.state == 1) {
+				if (aReposGroupStatsNode.state == CosNamingNode.DEAD) {
 					setForeground(Color.gray);
 					setIcon(adminRB.getIcon("DeadContextIcon.gif"));
 				} else {
@@ -135,7 +135,7 @@ public class ServerTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (node instanceof ObjectAdaptorStatsNode) {
 				ObjectAdaptorStatsNode aObjectAdaptorStatsNode = (ObjectAdaptorStatsNode)node;
 				
-				if (aObjectAdaptorStatsNode.state == 1) {
+				if (aObjectAdaptorStatsNode.state == CosNamingNode.DEAD) {
 					setForeground(Color.gray);
 					setIcon(adminRB.getIcon("DeadContextIcon.gif"));
 				} else {
@@ -148,7 +148,7 @@ public class ServerTreeCellRenderer extends DefaultTreeCellRenderer {
 				}
 			} else if (node instanceof CosNamingNode) {
 				CosNamingNode aCosNamingNode = (CosNamingNode)node;
-				if (aCosNamingNode.state == 1) {
+				if (aCosNamingNode.state == CosNamingNode.DEAD) {
 					setForeground(Color.gray);
 					setIcon(adminRB.getIcon("DeadContextIcon.gif"));
 				} else {

@@ -92,7 +92,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
                 // state is 0 once the reference resolves and 1 after any failure. equals()
                 // compares it, so a failed node and a healthy node with the same name are not
                 // equal.
-                state = 0;
+                state = CosNamingNode.ALIVE;
                 if(e.getSource().equals(profilerMenuItem)) {
                     if(profilerMenuItem.isSelected()) {
                         objectAdaptor.EnableStats(true);
@@ -114,7 +114,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
                 updateNode();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                state = 1;
+                state = CosNamingNode.DEAD;
                 // The clicked item goes back to the other item's state, the last one the server
                 // reported.
                 if(e.getSource().equals(profilerMenuItem)) profilerMenuItem.setSelected(profilerMenuItemEditMenu.isSelected());
@@ -125,13 +125,13 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
     void clearProfileStatsMenuItem_actionPerformed(ActionEvent e) {
             try {
                 ObjectAdaptor objectAdaptor = ObjectAdaptorHelper.narrow(adminSH.resolve(path));
-                state = 0;
+                state = CosNamingNode.ALIVE;
                 objectAdaptor.ResetStats();
                 initNode(true);
                 updateNode();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                state = 1;
+                state = CosNamingNode.DEAD;
             }
     }
     
@@ -142,11 +142,11 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
     public boolean isProfilingEnabled() {
         try {
             ObjectAdaptor objectAdaptor = ObjectAdaptorHelper.narrow(adminSH.resolve(path));
-            state = 0;
+            state = CosNamingNode.ALIVE;
             return objectAdaptor.StatsEnabled();
         } catch (Exception ex) {
             ex.printStackTrace();
-            state = 1;
+            state = CosNamingNode.DEAD;
         }
         return false;
     }
@@ -154,13 +154,13 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
     public void setProfilingEnabled(boolean profilingState) {
         try {
             ObjectAdaptor objectAdaptor = ObjectAdaptorHelper.narrow(adminSH.resolve(path));
-            state = 0;
+            state = CosNamingNode.ALIVE;
             objectAdaptor.EnableStats(profilingState);
             profilerMenuItem.setSelected(objectAdaptor.StatsEnabled());
             profilerMenuItemEditMenu.setSelected(objectAdaptor.StatsEnabled());
         } catch (Exception ex) {
             ex.printStackTrace();
-            state = 1;
+            state = CosNamingNode.DEAD;
         }
     }
 
@@ -176,7 +176,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
             try {
                 org.omg.CORBA.Object ref = adminSH.resolve(path);
                 ObjectAdaptor objectAdaptor = ObjectAdaptorHelper.narrow(ref);
-                state = 0;
+                state = CosNamingNode.ALIVE;
                 if(objectAdaptor.StatsEnabled()) {
                     // Kept in a field because the table model reads lNumberOfObjects from here. It
                     // holds whatever was fetched last and stays null until a first successful
@@ -189,7 +189,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                state = 1;
+                state = CosNamingNode.DEAD;
             }
             // The tree is redrawn even when the fetch failed, so the emptied node is shown.
             mainFrame.serverTree.updateServerTree(this, false, true);
@@ -244,7 +244,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
          */
         public Object getDataValueAt(int row, int col) {
             try {
-                state = 0;
+                state = CosNamingNode.ALIVE;
                 switch(col) {
                     case 0:
                         switch(row) {
@@ -268,7 +268,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                state = 1;
+                state = CosNamingNode.DEAD;
                 return adminRB.getValue("Error_Retrieving");
             }
             return "";
@@ -290,7 +290,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
         JScrollPane tableScrollPane = new JScrollPane();
         try {
             ObjectAdaptor objectAdaptor = ObjectAdaptorHelper.narrow(adminSH.resolve(path));
-            state = 0;
+            state = CosNamingNode.ALIVE;
             if(objectAdaptor.StatsEnabled()) {
                 ObjectAdapterModel objectAdapterModel = new ObjectAdapterModel();
                 JTable table = new JTable(objectAdapterModel);
@@ -316,7 +316,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
             }
         } catch(Exception e) {
             e.printStackTrace();
-            state = 1;
+            state = CosNamingNode.DEAD;
         }
         mainFrame.updateDetailsPane(tableScrollPane, null);
     }

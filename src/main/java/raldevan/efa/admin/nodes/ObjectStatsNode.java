@@ -62,7 +62,7 @@ public class ObjectStatsNode extends CosNamingNode {
 
 				// State 0 marks a successful fetch and 1 a failure. It is set to 0 just before the
 				// call, so a throw from GetObjStats ends with 1.
-				state = 0;
+				state = CosNamingNode.ALIVE;
 				objStats = objectAdaptor.GetObjStats(obj_id);
 
 			}
@@ -70,7 +70,7 @@ public class ObjectStatsNode extends CosNamingNode {
 			catch (Exception e) {
 
 				e.printStackTrace();
-				state = 1;
+				state = CosNamingNode.DEAD;
 			}
 
 			isLoadedFlag = false;
@@ -206,7 +206,7 @@ public class ObjectStatsNode extends CosNamingNode {
 
 				// Every uncached cell read resets state to 0. A failed read, such as objStats
 				// still null after a failed initNode, sets it to 1.
-				state = 0;
+				state = CosNamingNode.ALIVE;
 
 		        switch (col) {
 
@@ -236,7 +236,7 @@ public class ObjectStatsNode extends CosNamingNode {
 			catch (Exception e) {
 
 				e.printStackTrace();
-				state = 1;
+				state = CosNamingNode.DEAD;
 				return adminRB.getValue("Error_Retrieving");
 			}
 	    }

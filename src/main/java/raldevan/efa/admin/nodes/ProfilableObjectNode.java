@@ -318,7 +318,7 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
    {
       // Nothing is redrawn once state is nonzero. A failed fetch sets state to 1 in the table
       // model, but the call that hit the failure still finishes drawing.
-      if(state == 0)
+      if(state == CosNamingNode.ALIVE)
       {
          // table model repsonsible for supplying the table with data
          ServerProfileItemModel serverProfileItemModel = new ServerProfileItemModel();
@@ -451,7 +451,7 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
          }
          catch(Exception e1)
          {
-            state = 1;
+            state = CosNamingNode.DEAD;
          }
       }
       public int getColumnCount()
@@ -502,7 +502,7 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
          {
             // Any failure marks the node with state 1 and puts the error text in the cell instead
             // of a value.
-            state = 1;
+            state = CosNamingNode.DEAD;
             return adminRB.getValue("Error_Retrieving");
          }
          // This is reached only for a column index outside 0 to 3.

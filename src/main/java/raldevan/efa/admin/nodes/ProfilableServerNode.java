@@ -340,7 +340,7 @@ public class ProfilableServerNode extends ContextNode
          {
             // Any remote failure marks the node with state 1 and shows the error text in that
             // cell.
-            state = 1;
+            state = CosNamingNode.DEAD;
             return adminRB.getValue("Error_Retrieving");
          }
          return "";

@@ -142,7 +142,7 @@ public class ReposGroupStatsNode extends CosNamingNode
       ex.printStackTrace();
       // A failed call marks the node in error. Because equals compares state, this also changes
       // how the node compares to others.
-      state = 1;
+      state = CosNamingNode.DEAD;
     }
   }
 
@@ -162,7 +162,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     catch( Exception ex )
     {
       ex.printStackTrace();
-      state = 1;
+      state = CosNamingNode.DEAD;
     }
   }
 
@@ -179,7 +179,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     catch( Exception ex )
     {
       ex.printStackTrace();
-      state = 1;
+      state = CosNamingNode.DEAD;
       return false;
     }
   }
@@ -199,7 +199,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     catch( Exception ex )
     {
       ex.printStackTrace();
-      state = 1;
+      state = CosNamingNode.DEAD;
     }
   }
 
@@ -218,7 +218,7 @@ public class ReposGroupStatsNode extends CosNamingNode
            (org.omg.CORBA.Object)adminSH.resolve(path));
 
         // Cleared before the remote calls so a successful reload drops an earlier error state.
-        state = 0;
+        state = CosNamingNode.ALIVE;
         // This snapshot is what ReposGroupModel reads, so updateNode only shows fresh values after
         // initNode has reloaded it.
         reposGroupStatsData = rg.GetStats(false);
@@ -294,7 +294,7 @@ public class ReposGroupStatsNode extends CosNamingNode
       catch(Exception e)
       {
         e.printStackTrace();
-        state = 1;
+        state = CosNamingNode.DEAD;
       }
 
       // The server tree is redrawn only when children were actually added or removed.
@@ -324,7 +324,7 @@ public class ReposGroupStatsNode extends CosNamingNode
       RepositoryGroup rg = RepositoryGroupHelper.narrow(
          (org.omg.CORBA.Object)adminSH.resolve(path));
 
-      state = 0;
+      state = CosNamingNode.ALIVE;
       if( rg.StatsEnabled() )
       {
         ReposGroupModel reposGroupModel = new ReposGroupModel();
@@ -362,7 +362,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     catch(Exception e)
     {
       e.printStackTrace();
-      state = 1;
+      state = CosNamingNode.DEAD;
     }
 
     mainFrame.updateDetailsPane(tableScrollPane, null);
@@ -449,7 +449,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     {
       try
       {
-        state = 0;
+        state = CosNamingNode.ALIVE;
         if( reposGroupStatsData.discriminator().value() == 0 )
         {
           switch(col)
@@ -569,7 +569,7 @@ public class ReposGroupStatsNode extends CosNamingNode
       catch( Exception e )
       {
         e.printStackTrace();
-        state = 1;
+        state = CosNamingNode.DEAD;
         // The error text is cached like any other cell value, so it stays for the life of this
         // table.
         return adminRB.getValue("Error_Retrieving");

@@ -122,7 +122,7 @@ public class RepositoryStatsNode extends CosNamingNode {
             mainFrame.serverTree.updateServerTree(this, false, true);
 			updateNode();
 		} catch(Exception ex) {
-			state = 1;
+			state = CosNamingNode.DEAD;
 			// The clicked box goes back to the other box's state, the last one the server reported.
 			if(e.getSource().equals(profilerMenuItem)) profilerMenuItem.setSelected(profilerMenuItemEditMenu.isSelected());
 			else profilerMenuItemEditMenu.setSelected(profilerMenuItem.isSelected());
@@ -135,7 +135,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 			repository.ResetStats();
 			updateNode();
 		} catch(Exception ex) {
-			state = 1;
+			state = CosNamingNode.DEAD;
 		}
     }
 
@@ -144,7 +144,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 			RepositoryStats repository = RepositoryStatsHelper.narrow(adminSH.resolve(path));
 			return repository.StatsEnabled();
 		} catch(Exception ex) {
-			state = 1;
+			state = CosNamingNode.DEAD;
 			return false;
 		}
 	}
@@ -156,7 +156,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 			profilerMenuItem.setSelected(repository.StatsEnabled());
             profilerMenuItemEditMenu.setSelected(repository.StatsEnabled());
 		} catch(Exception ex) {
-			state = 1;
+			state = CosNamingNode.DEAD;
 		}
 	}
 
@@ -183,7 +183,7 @@ public class RepositoryStatsNode extends CosNamingNode {
         JScrollPane tableScrollPane = new JScrollPane();
         try {
             RepositoryStats repository = RepositoryStatsHelper.narrow(adminSH.resolve(path));
-			state = 0;
+			state = CosNamingNode.ALIVE;
 			if(repository.StatsEnabled()) {
 				RepositoryModel repositoryModel = new RepositoryModel();
 				final JTable table = new JTable(repositoryModel);
@@ -207,7 +207,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 				tableScrollPane.getViewport().add(table, null);
 			}
         } catch(Exception e) {
-			state = 1;
+			state = CosNamingNode.DEAD;
         }
         mainFrame.updateDetailsPane(tableScrollPane, null);
     }
@@ -277,7 +277,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 			try {
 				RepositoryStats repository = RepositoryStatsHelper.narrow(adminSH.resolve(path));
 				RepositoryStatsData repositoryStatsData = repository.GetStats();
-				state = 0;
+				state = CosNamingNode.ALIVE;
 				switch(col) {
 					case 0:
 						switch(row) {
@@ -303,7 +303,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 						return "";
 				}
 			} catch(Exception e) {
-				state = 1;
+				state = CosNamingNode.DEAD;
 				return adminRB.getValue("Error_Retrieving");
 			}
 		}

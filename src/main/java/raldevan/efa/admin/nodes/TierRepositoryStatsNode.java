@@ -55,11 +55,11 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 			// State is reset before the remote call, so a later successful load clears an earlier
 			// failure mark; any exception sets it to 1 and leaves rGRepositoryStats as it was,
 			// null on first load.
-			state = 0;
+			state = CosNamingNode.ALIVE;
 			rGRepositoryStats= rg.GetRepositoryStats(tier_id, repository_id);
 		} catch (Exception e) {
 			e.printStackTrace();
-			state = 1;
+			state = CosNamingNode.DEAD;
 		}	
 		isLoadedFlag=false;
 	} 
@@ -155,7 +155,7 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 		public Object getDataValueAt(int row, int col) {
 
 			try {
-				state = 0;
+				state = CosNamingNode.ALIVE;
 				switch (col) {
 					case 0:
 						switch (row) {
@@ -187,7 +187,7 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				state = 1;
+				state = CosNamingNode.DEAD;
 				return adminRB.getValue("Error_Retrieving");
 			}
 		}

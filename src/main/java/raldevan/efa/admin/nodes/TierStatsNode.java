@@ -65,7 +65,7 @@ public class TierStatsNode extends CosNamingNode {
 		try {
 			org.omg.CORBA.Object obj = adminSH.resolve(path);
 			RepositoryGroup rg = RepositoryGroupHelper.narrow(obj);
-			state = 0;
+			state = CosNamingNode.ALIVE;
 			rGTierStats= rg.GetTierStats(tier_id);
 
 			for (int i=0;i<rGTierStats.rGRepositoryStats.length;i++)
@@ -78,7 +78,7 @@ public class TierStatsNode extends CosNamingNode {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			state = 1;
+			state = CosNamingNode.DEAD;
 		}
 		// The tree is refreshed even after a failure so the emptied child list is shown.
 		mainFrame.serverTree.updateServerTree(this,false,true);
@@ -178,7 +178,7 @@ public class TierStatsNode extends CosNamingNode {
 		
 		public Object getDataValueAt(int row, int col) {
 			try {
-				state = 0;
+				state = CosNamingNode.ALIVE;
 				switch (col) {
 				case 0:
 					switch (row) {
@@ -226,7 +226,7 @@ public class TierStatsNode extends CosNamingNode {
 				
 			} catch (Exception e) {
 			e.printStackTrace();
-				state = 1;
+				state = CosNamingNode.DEAD;
 			return adminRB.getValue("Error_Retrieving");
 			}
 		}
