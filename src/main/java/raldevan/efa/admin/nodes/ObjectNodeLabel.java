@@ -6,6 +6,7 @@ import raldevan.efa.admin.userframes.AddObjectFrame;
 import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.Lifetime;
+import corba.EFA.LifetimeType;
 import corba.EFA.ObjectDefinition;
 
 import java.awt.Dimension;
@@ -300,11 +301,11 @@ public class ObjectNodeLabel extends DefaultTreeNode {
 					    // 0 carries a number of days, 1 means forever
 					    switch (objLifeTime.discriminator().value()) {
 
-					        case 0:
+					        case LifetimeType._LIFETIME_DAYS:
 
 					            return new Integer(objLifeTime.Days());
 
-					        case 1:
+					        case LifetimeType._LIFETIME_FOREVER:
 
 					            return adminRB.getValue("Forever");
 

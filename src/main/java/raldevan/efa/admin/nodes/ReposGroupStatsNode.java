@@ -5,6 +5,7 @@ import raldevan.efa.admin.MainFrame;
 
 import corba.EFA.RGTierStats;
 import corba.EFA.ReposGroupStatsData;
+import corba.EFA.ReposGroupType;
 import corba.EFA.RepositoryGroup;
 import corba.EFA.RepositoryGroupHelper;
 
@@ -228,9 +229,9 @@ public class ReposGroupStatsNode extends CosNamingNode
           RGTierStats rgTierStats[] = null;
           // Discriminator 0 carries volume stats and 1 carries single stats. ReposGroupModel uses
           // the same split to show 6 or 3 rows.
-          if( reposGroupStatsData.discriminator().value() == 0 )
+          if( reposGroupStatsData.discriminator().value() == ReposGroupType._VOLUME_REPOS_GROUP )
             rgTierStats = reposGroupStatsData.volumeRGStatsData().rGTierStats;
-          else if( reposGroupStatsData.discriminator().value() == 1 )
+          else if( reposGroupStatsData.discriminator().value() == ReposGroupType._SINGLE_REPOS_GROUP )
             rgTierStats = reposGroupStatsData.singleRGStatsData().rGTierStats;
 
           // Update Tier Stat nodes
@@ -415,10 +416,10 @@ public class ReposGroupStatsNode extends CosNamingNode
     {
       // Must match the row cases in getDataValueAt: 6 volume rows, 3 single rows, none for any
       // other discriminator.
-      if(reposGroupStatsData.discriminator().value() == 0)
+      if(reposGroupStatsData.discriminator().value() == ReposGroupType._VOLUME_REPOS_GROUP)
         return 6;
       else if(
-        reposGroupStatsData.discriminator().value() == 1)
+        reposGroupStatsData.discriminator().value() == ReposGroupType._SINGLE_REPOS_GROUP)
         return 3;
       else
         return 0;
@@ -450,7 +451,7 @@ public class ReposGroupStatsNode extends CosNamingNode
       try
       {
         state = CosNamingNode.ALIVE;
-        if( reposGroupStatsData.discriminator().value() == 0 )
+        if( reposGroupStatsData.discriminator().value() == ReposGroupType._VOLUME_REPOS_GROUP )
         {
           switch(col)
           {
@@ -521,7 +522,7 @@ public class ReposGroupStatsNode extends CosNamingNode
           }
         }
         else if(
-           reposGroupStatsData.discriminator().value() == 1 )
+           reposGroupStatsData.discriminator().value() == ReposGroupType._SINGLE_REPOS_GROUP )
         {
           switch(col)
           {

@@ -7,6 +7,7 @@ import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 import corba.EFA.RetentionPeriod;
+import corba.EFA.RetentionPeriodType;
 import corba.EFA.StoragePolicy;
 import corba.EFA.Tier;
 
@@ -485,13 +486,13 @@ public class RepositoryGroupNode extends DefaultTreeNode{
                         // Policy values 0 to 3 map to localized names. Any other value shows an
                         // empty cell.
                         switch (myStoragePolicy.value()) {
-                            case 0:
+                            case StoragePolicy._POLICY_NORMAL:
                                 return adminRB.getValue("Normal");
-                            case 1:
+                            case StoragePolicy._POLICY_CRITICAL:
                                 return adminRB.getValue("Critical");
-                            case 2: 
+                            case StoragePolicy._POLICY_DEFERRED: 
                                 return adminRB.getValue("Deferred");
-                            case 3:
+                            case StoragePolicy._POLICY_READ_ONLY:
                                 return adminRB.getValue("Read_Only");
                             default:
                                 return "";
@@ -502,12 +503,12 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 			// Discriminator 0 carries a day count, shown as an Integer. Discriminator 1 means kept
 			// forever.
 			switch (myRetentionPeriod.discriminator().value()){
-			case 0:
+			case RetentionPeriodType._RETENTION_DAYS:
 			    Integer integer = 
 				new Integer(myRetentionPeriod.Days());
 			    
 			    return integer;
-			case 1:
+			case RetentionPeriodType._RETENTION_FOREVER:
 			    return adminRB.getValue
                                 ("Forever");
 			default:

@@ -159,9 +159,9 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 				switch (col) {
 					case 0:
 						switch (row) {
-							case 0:	if (reposGroupType.value()==0)
+							case 0:	if (reposGroupType.value()==ReposGroupType._VOLUME_REPOS_GROUP)
 										return adminRB.getValue("TierRepositoryCountVolume");
-									else if (reposGroupType.value()==0)
+									else if (reposGroupType.value()==ReposGroupType._VOLUME_REPOS_GROUP)
 										return adminRB.getValue("TierRepositoryCountItem");
 									else
 										return adminRB.getValue("TierRepositoryCountItem");

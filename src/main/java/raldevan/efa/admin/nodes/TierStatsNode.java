@@ -184,16 +184,16 @@ public class TierStatsNode extends CosNamingNode {
 					switch (row) {
 					// reposGroupType value 0 selects the volume label; any other value selects the
 					// item label.
-					case 0:	if (reposGroupType.value()==0)
+					case 0:	if (reposGroupType.value()==ReposGroupType._VOLUME_REPOS_GROUP)
 								return adminRB.getValue("TierCountVolume");
-							else if (reposGroupType.value()==0)
+							else if (reposGroupType.value()==ReposGroupType._VOLUME_REPOS_GROUP)
 								return adminRB.getValue("TierCountItem");
 							else
 								return adminRB.getValue("TierCountItem");
 					case 1:
-								if (reposGroupType.value()==0)
+								if (reposGroupType.value()==ReposGroupType._VOLUME_REPOS_GROUP)
 									return adminRB.getValue("TierCountDeferredVolumes");
-								else if (reposGroupType.value()==0)
+								else if (reposGroupType.value()==ReposGroupType._VOLUME_REPOS_GROUP)
 									return adminRB.getValue("TierCountDeferredItems");
 								else
 									return adminRB.getValue("TierCountDeferredItems");

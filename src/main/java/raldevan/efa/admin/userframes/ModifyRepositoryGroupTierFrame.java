@@ -557,24 +557,24 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
     {
       if(storagePolicyName.equals(adminRB.getValue("Normal")))
       {
-        return 0;
+        return StoragePolicy._POLICY_NORMAL;
       }
       else if(storagePolicyName.equals(adminRB.getValue("Critical")))
       {
-        return 1;
+        return StoragePolicy._POLICY_CRITICAL;
       }
       else if(storagePolicyName.equals(adminRB.getValue("Deferred")))
       {
-        return 2;
+        return StoragePolicy._POLICY_DEFERRED;
       }
       else if(storagePolicyName.equals(adminRB.getValue("Read_Only")))
       {
-        return 3;
+        return StoragePolicy._POLICY_READ_ONLY;
       }
       else
       {
         // A name that matches no policy falls back to id 0, the same policy as "Normal".
-        return 0;
+        return StoragePolicy._POLICY_NORMAL;
       }
     }
 
