@@ -219,7 +219,7 @@ public class SettingsFrame extends JFrame {
     portNoLabel.setText(adminRB.getValue("Naming_Service_Port_number") + ":");
     // The value model is typed java.lang.Long with an initial value of 5000. This is why
     // getValue() results are cast to Long elsewhere.
-    portNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long("9223372036854775807"), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")), new Long("5000")), new JCInvalidInfo(false, 1, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
+    portNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Long.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")), new Long("5000")), new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
     hostNameLabel.setText(adminRB.getValue("Naming_Service_Host_name") + ":");
     okButton.setSelected(true);
     okButton.setDefaultCapable(true);
@@ -263,7 +263,7 @@ public class SettingsFrame extends JFrame {
     this.setTitle(adminRB.getValue("eFIRST_archive+_Settings"));
     eventChannelHostNameLabel.setText(adminRB.getValue("Event_channel_host_name") + ":");
     eventChannelPortNoLabel.setText(adminRB.getValue("Event_channel_port_number") + ":");
-    eventChannelPortNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long("9223372036854775807"), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")), new Long("5000")), new JCInvalidInfo(false, 1, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
+    eventChannelPortNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Long.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")), new Long("5000")), new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
     disableEventChannelCheckBox.setText("Disable Event Channel");
     disableEventChannelCheckBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

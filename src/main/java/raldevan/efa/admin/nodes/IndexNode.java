@@ -74,7 +74,7 @@ public class IndexNode extends DefaultTreeNode
 				new String[] {adminRB.getValue("Yes"), adminRB.getValue("No")},
 				adminRB.getValue("No"));
 			
-			if (choice == 0) {
+			if (choice == JOptionPane.YES_OPTION) {
 				// The server delete comes first. If it throws, the node stays in the tree and no
 				// success message is logged.
 				adminSH.removeIndex(objectDef, nodeName);

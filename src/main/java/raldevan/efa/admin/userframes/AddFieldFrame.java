@@ -158,18 +158,18 @@ public class AddFieldFrame extends JFrame
 			minLengthField.setMinimumSize(new Dimension(80, 21));
 			minLengthField.setPreferredSize(new Dimension(80, 21));
 			// Min length accepts 0 to 2147483647 (Integer.MAX_VALUE) in steps of 1 and starts at 0.
-			minLengthField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long("2147483647"), 
+			minLengthField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Integer.MAX_VALUE), 
 										null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("0")), 
 										new MutableValueModel(Long.class, new Long("0")), 
-										new JCInvalidInfo(false, 1, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
+										new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
 			maxLengthField.setMaximumSize(new Dimension(32767, 21));
 			maxLengthField.setMinimumSize(new Dimension(80, 21));
 			maxLengthField.setPreferredSize(new Dimension(80, 21));
 			// Max length has a floor of 1, not 0, the same ceiling, and starts at 1.
-			maxLengthField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("1"), new Long("2147483647"), 
+			maxLengthField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("1"), new Long(Integer.MAX_VALUE), 
 										null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("0")), 
 										new MutableValueModel(Long.class, new Long("1")), 
-										new JCInvalidInfo(false, 1, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
+										new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
 
 			// default string min and max length settings are in resource file.
 			String minStringLengthStr = adminRB.getValue ("minStringLength");

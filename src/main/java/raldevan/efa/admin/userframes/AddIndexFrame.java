@@ -161,29 +161,28 @@ public class AddIndexFrame extends JFrame {
                 removeIndexButton_actionPerformed(e);
             }
         });
-        // Font style 1 is Font.BOLD and 0 is Font.PLAIN.
-        removeIndexButton.setFont(new java.awt.Font("Dialog", 1, 14));
+        removeIndexButton.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
         indexPanel.setBorder(new TitledBorder(adminRB.getValue("Select_Fields")));
         indexPanel.setLayout(gridBagLayout2);
-        fieldListScrollPane.setFont(new java.awt.Font("Dialog", 0, 10));
-        fieldsLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+        fieldListScrollPane.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+        fieldsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         fieldsLabel.setText(adminRB.getValue("Available_Fields") + ":");
-        indexScollPane.setFont(new java.awt.Font("Dialog", 0, 10));
-        fieldTable.setFont(new java.awt.Font("Dialog", 0, 10));
-        // The value 4 is JTable.AUTO_RESIZE_ALL_COLUMNS, the same mode initObjectSettings sets.
-        fieldTable.setAutoResizeMode(4);
-        indexTable.setFont(new java.awt.Font("Dialog", 0, 10));
-        indexTable.setAutoResizeMode(4);
-        selectedFieldsLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+        indexScollPane.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+        fieldTable.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+        // The same mode initObjectSettings sets.
+        fieldTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+        indexTable.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+        indexTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+        selectedFieldsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         selectedFieldsLabel.setText(adminRB.getValue("New_Indices") + ":");
-        addIndexButton.setFont(new java.awt.Font("Dialog", 1, 14));
+        addIndexButton.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
         addIndexButton.setText(">");
         addIndexButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 addIndexButton_actionPerformed(e);
             }
         });
-        newFieldButton.setFont(new java.awt.Font("Dialog", 0, 10));
+        newFieldButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         newFieldButton.setMaximumSize(new Dimension(91, 27));
         newFieldButton.setMinimumSize(new Dimension(63, 27));
         newFieldButton.setPreferredSize(new Dimension(63, 27));
@@ -193,7 +192,7 @@ public class AddIndexFrame extends JFrame {
                 newFieldButton_actionPerformed(e);
             }
         });
-        clearFieldsButton.setFont(new java.awt.Font("Dialog", 0, 10));
+        clearFieldsButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         clearFieldsButton.setMaximumSize(new Dimension(91, 27));
         clearFieldsButton.setMinimumSize(new Dimension(68, 27));
         clearFieldsButton.setPreferredSize(new Dimension(68, 27));
@@ -204,7 +203,7 @@ public class AddIndexFrame extends JFrame {
             }
         });
         indexButtonsPanel.setLayout(gridBagLayout1);
-        deleteFieldButton.setFont(new java.awt.Font("Dialog", 0, 10));
+        deleteFieldButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
         deleteFieldButton.setMaximumSize(new Dimension(91, 27));
         deleteFieldButton.setMinimumSize(new Dimension(63, 27));
         deleteFieldButton.setPreferredSize(new Dimension(63, 27));

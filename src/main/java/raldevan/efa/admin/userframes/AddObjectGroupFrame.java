@@ -120,7 +120,7 @@ public class AddObjectGroupFrame extends JFrame {
 		mainPanel.setLayout(gridBagLayout1);
 		confirmPanel.setLayout(confirmLayout);
 		nameLabel.setText("Name:");
-		objectGroupNameField.setDocument(new LimitJTextFieldInput(64));
+		objectGroupNameField.setDocument(new LimitJTextFieldInput(LimitJTextFieldInput.DEFAULT_LIMIT));
 		this.getContentPane().add(mainPanel, 
 				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(8, 14, 11, 0), 108, 29));

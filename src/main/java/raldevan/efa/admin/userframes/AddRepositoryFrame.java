@@ -9,6 +9,7 @@ import raldevan.efa.admin.StatusMessage;
 
 import corba.EFA.EFAException;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -113,7 +114,7 @@ public class AddRepositoryFrame extends JFrame {
         repositoryComboBox.insertItemAt("Repository/", 0);
         repositoryComboBox.setSelectedIndex(0);
         repositoryComboBox.setEditable(true);
-        repositoryComboBox.setAlignmentX(0.0f);
+        repositoryComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
     }
 
     private void jbInit() throws Exception {

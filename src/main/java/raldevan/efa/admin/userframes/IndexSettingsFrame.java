@@ -148,26 +148,26 @@ public class IndexSettingsFrame extends JFrame
         confirmPanel.setLayout(confirmLayout);
         indexOptionsPanel.setLayout(gridBagLayout1);
         indexOptionsPanel.setBorder(new EtchedBorder());
-        modifiableCheckBox.setFont(new Font("Dialog", 0, 10));
+        modifiableCheckBox.setFont(new Font("Dialog", Font.PLAIN, 10));
         modifiableCheckBox.setText(adminRB.getValue("Modifiable"));
         searchableCheckBox.setText(adminRB.getValue("Searchable"));
-        searchableCheckBox.setFont(new Font("Dialog", 0, 10));
+        searchableCheckBox.setFont(new Font("Dialog", Font.PLAIN, 10));
         uniqueCheckBox.setText(adminRB.getValue("Unique"));
-        uniqueCheckBox.setFont(new Font("Dialog", 0, 10));
-        requiredCheckBox.setFont(new Font("Dialog", 0, 10));
+        uniqueCheckBox.setFont(new Font("Dialog", Font.PLAIN, 10));
+        requiredCheckBox.setFont(new Font("Dialog", Font.PLAIN, 10));
         requiredCheckBox.setText(adminRB.getValue("Required"));
-        maxAllowedLabel.setFont(new Font("Dialog", 0, 10));
+        maxAllowedLabel.setFont(new Font("Dialog", Font.PLAIN, 10));
         maxAllowedLabel.setText(adminRB.getValue("Max_Allowed") + ":");
         minRequiredSpinField.setMinimumSize(new Dimension(46, 21));
         minRequiredSpinField.setPreferredSize(new Dimension(46, 21));
         // The minimum accepts 0 up to Integer.MAX_VALUE in steps of 1 and starts at 0.
-        minRequiredSpinField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long("2147483647"), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("0")), new MutableValueModel(java.lang.Long.class, new Long("0")), new JCInvalidInfo(true, 1, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
+        minRequiredSpinField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Integer.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("0")), new MutableValueModel(java.lang.Long.class, new Long("0")), new JCInvalidInfo(true, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
         maxAllowedSpinField.setMinimumSize(new Dimension(46, 21));
         maxAllowedSpinField.setPreferredSize(new Dimension(46, 21));
         // The maximum accepts 1 up to Integer.MAX_VALUE and starts at 1, so the defaults already
         // satisfy min <= max.
-        maxAllowedSpinField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("1"), new Long("2147483647"), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("0")), new MutableValueModel(java.lang.Long.class, new Long("1")), new JCInvalidInfo(true, 1, new Color(0, 0, 0, 255), new Color(255, 255, 255, 255))));
-        minRequiredLabel.setFont(new Font("Dialog", 0, 10));
+        maxAllowedSpinField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("1"), new Long(Integer.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("0")), new MutableValueModel(java.lang.Long.class, new Long("1")), new JCInvalidInfo(true, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
+        minRequiredLabel.setFont(new Font("Dialog", Font.PLAIN, 10));
         minRequiredLabel.setText(adminRB.getValue("Min_Required") + ":");
         minRequiredSpinField.addValueListener(new com.klg.jclass.util.value.JCValueListener()
                                               {

@@ -127,15 +127,9 @@ public class ModifyCacheSizeFrame extends JFrame {
                     new Long("1000")),
                 new JCInvalidInfo(
                     false,
-                    1,
-                    new java.awt.Color(
-                        0,
-                        0,
-                        0),
-                    new java.awt.Color(
-                        255,
-                        255,
-                        255))));
+                    JCInvalidInfo.RESTORE_DEFAULT,
+                    java.awt.Color.black,
+                    java.awt.Color.white)));
         try
         {
             cacheSizeSpinField.setValue(new Long(node.getMaxObjects()));

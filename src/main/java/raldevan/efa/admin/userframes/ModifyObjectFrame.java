@@ -21,6 +21,7 @@ import corba.EFA.ObjectDefinition;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -131,16 +132,16 @@ public class ModifyObjectFrame extends JFrame {
 		// The spinner accepts whole days from 0 up to Integer.MAX_VALUE, stepping by 1 and starting
 		// at 1.
 		objectLifetimeField.setDataProperties(new DataProperties(new JCLongValidator
-		(null,new Long("0"),new Long("2147483647"),null,true,null,new Long("1"),"#,##0.###;-#,##0.###",false,false,false,null,new Long("1")),new MutableValueModel(Long.class,new Long("1")),new JCInvalidInfo(true,1, new
-		java.awt.Color(0,0,0,255), new java.awt.Color(255,255,255,255))));
-		objectLifeTimeLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+		(null,new Long("0"),new Long(Integer.MAX_VALUE),null,true,null,new Long("1"),"#,##0.###;-#,##0.###",false,false,false,null,new Long("1")),new MutableValueModel(Long.class,new Long("1")),new JCInvalidInfo(true,JCInvalidInfo.RESTORE_DEFAULT, 
+		java.awt.Color.black, java.awt.Color.white)));
+		objectLifeTimeLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		objectLifeTimeLabel.setText(adminRB.getValue("Object_Lifetime_(days)") + ":");
 		objectSettingsPanel.setBorder(new TitledBorder(adminRB.getValue("Object_Settings")));
 		objectSettingsPanel.setLayout(gridBagLayout2);
-		contentTypeLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+		contentTypeLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		contentTypeLabel.setText(adminRB.getValue("Content_Type") + ":");
 		lifetimeCheckBox.setText(adminRB.getValue("Forever"));
-		lifetimeCheckBox.setFont(new java.awt.Font("Dialog", 0, 10));
+		lifetimeCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		lifetimeCheckBox.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				lifetimeCheckBox_actionPerformed(e);
@@ -148,20 +149,20 @@ public class ModifyObjectFrame extends JFrame {
 		});
 		retentionPanel.setLayout(gridBagLayout3);
 		retentionPanel.setBorder(BorderFactory.createEtchedBorder());
-		retentionPanel.setFont(new java.awt.Font("Dialog", 0, 10));
+		retentionPanel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		TitledBorder retentionPanelTitle = new TitledBorder(adminRB.getValue("Object_Lifetime_Options"));
-		retentionPanelTitle.setTitleFont(new java.awt.Font("Dialog", 0, 10));
+		retentionPanelTitle.setTitleFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		retentionPanel.setBorder(retentionPanelTitle);
 		contentTypeComboBox.setFont(new java.awt.Font("SansSerif", 0, 10));
-		repositoryGroupLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+		repositoryGroupLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		repositoryGroupLabel.setText(adminRB.getValue("Repository_Group") + ":");
 		repositoryGroupComboBox.setFont(new java.awt.Font("SansSerif", 0, 10));
-		repositoryGroupComboBox.setAlignmentX((float) 0.0);
+		repositoryGroupComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
 		repositoryGroupComboBox.setEditable(true);
 		indexPanel.setBorder(new TitledBorder(adminRB.getValue("Object_Indices")));
 		indexPanel.setLayout(gridBagLayout1);
-		indexScollPane.setFont(new java.awt.Font("Dialog", 0, 10));
-		addIndexButton.setFont(new java.awt.Font("Dialog", 0, 10));
+		indexScollPane.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+		addIndexButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		addIndexButton.setMinimumSize(new Dimension(63, 1));
 		addIndexButton.setPreferredSize(new Dimension(63, 1));
 		addIndexButton.setText(adminRB.getValue("Add_Indices") + "...");
@@ -170,7 +171,7 @@ public class ModifyObjectFrame extends JFrame {
 				addIndexButton_actionPerformed(e);
 			}
 		});
-		indexTable.setFont(new java.awt.Font("Dialog", 0, 10));
+		indexTable.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		indexTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		getContentPane().add(objectSettingsPanel, new GridBagConstraints(0, 0, 1, 2, 1.0, 1.0
 				,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));

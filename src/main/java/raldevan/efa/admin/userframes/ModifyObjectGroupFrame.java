@@ -11,6 +11,7 @@ import corba.EFA.EFAException;
 import corba.EFA.ObjectGroup;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -148,10 +149,10 @@ public class ModifyObjectGroupFrame extends JFrame {
   	String title = adminRB.getValue("Object_Group")+": "+objectGroup.GetName();
   	objectGroupSettingsPanel.setBorder(new TitledBorder(title));
     objectGroupSettingsPanel.setLayout(gridBagLayout1);
-    objectListScrollPane.setFont(new java.awt.Font("Dialog", 0, 10));
-    selectedObjectsLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+    objectListScrollPane.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+    selectedObjectsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     selectedObjectsLabel.setText(adminRB.getValue("Selected_Objects")+":");
-    selectedObjectsTable.setFont(new java.awt.Font("Dialog", 0, 10));
+    selectedObjectsTable.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     selectedObjectsTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
     removeObjectButton.setText("<");
     removeObjectButton.addActionListener(new java.awt.event.ActionListener() {
@@ -159,11 +160,11 @@ public class ModifyObjectGroupFrame extends JFrame {
         removeObjectButton_actionPerformed(e);
       }
     });
-    removeObjectButton.setFont(new java.awt.Font("Dialog", 1, 14));
-    objectsTable.setFont(new java.awt.Font("Dialog", 0, 10));
+    removeObjectButton.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
+    objectsTable.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     objectsTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-    selectedObjectsScollPane.setFont(new java.awt.Font("Dialog", 0, 10));
-    addObjectButton.setFont(new java.awt.Font("Dialog", 1, 14));
+    selectedObjectsScollPane.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
+    addObjectButton.setFont(new java.awt.Font("Dialog", Font.BOLD, 14));
     addObjectButton.setText(">");
     addObjectButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -171,7 +172,7 @@ public class ModifyObjectGroupFrame extends JFrame {
       }
     });
     addObjectButton.setNextFocusableComponent(removeObjectButton);
-    objectsLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+    objectsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     objectsLabel.setText(adminRB.getValue("Available_Objects")+":");
     jPanel1.setLayout(gridBagLayout2);
     this.getContentPane().add(objectGroupSettingsPanel, new GridBagConstraints(0, 0, 1, 5, 1.0, 1.0

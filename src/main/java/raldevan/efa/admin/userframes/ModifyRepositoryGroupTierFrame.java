@@ -16,6 +16,7 @@ import corba.EFA.RetentionPeriodType;
 import corba.EFA.StoragePolicy;
 import corba.EFA.Tier;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -186,41 +187,29 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
       }
     });
     storagePolicyComboBox.setEditable(false);
-    storagePolicyComboBox.setAlignmentX(0.0F);
+    storagePolicyComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
     // The range 0..2147483647 is the int range, so the value survives the int conversion in
     // okButton_actionPerformed. The field starts at 1 and stays disabled until displayTierSettings
     // enables it.
-    retentionPeriodField.setDataProperties(new com.klg.jclass.field.DataProperties(new com.klg.jclass.field.validate.JCLongValidator(null, new Long("0"), new Long("2147483647"),
+    retentionPeriodField.setDataProperties(new com.klg.jclass.field.DataProperties(new com.klg.jclass.field.validate.JCLongValidator(null, new Long("0"), new Long(Integer.MAX_VALUE),
             null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false,
             null, new Long("1")), new com.klg.jclass.util.value.MutableValueModel(
                 Long.class,
             new Long("1")), new com.klg.jclass.field.JCInvalidInfo(true,
-        1,
-        new java.awt.Color(0,
-        0,
-        0,
-        255),
-        new java.awt.Color(255,
-            255,
-            255,
-            255))));
+        com.klg.jclass.field.JCInvalidInfo.RESTORE_DEFAULT,
+        java.awt.Color.black,
+        java.awt.Color.white)));
     levelField.setPreferredSize(new Dimension(21, 17));
     // Level uses the same int range as retention but starts with no value. displayTierSettings
     // fills it from the tier.
-    levelField.setDataProperties(new com.klg.jclass.field.DataProperties(new com.klg.jclass.field.validate.JCLongValidator(null, new Long("0"), new Long("2147483647"),
+    levelField.setDataProperties(new com.klg.jclass.field.DataProperties(new com.klg.jclass.field.validate.JCLongValidator(null, new Long("0"), new Long(Integer.MAX_VALUE),
             null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false,
             null, new Long("0")), new com.klg.jclass.util.value.MutableValueModel(
                 Long.class,
             null), new com.klg.jclass.field.JCInvalidInfo(true,
-        1,
-        new java.awt.Color(0,
-        0,
-        0,
-        255),
-        new java.awt.Color(255,
-            255,
-            255,
-            255))));
+        com.klg.jclass.field.JCInvalidInfo.RESTORE_DEFAULT,
+        java.awt.Color.black,
+        java.awt.Color.white)));
     tierNameTextField.setDocument(new LimitJTextFieldInput());
     tierNameLabel.setText( adminRB.getValue("Tier_Name") + ":" );
     tierNameTextField.setText(node.toString());
