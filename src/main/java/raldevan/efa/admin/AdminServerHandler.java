@@ -289,8 +289,6 @@ public class AdminServerHandler extends EFAUtil
 							    "RepositoryGroup"
 				 			};
 					    	    
-        ArrayList rgroups = new ArrayList();
-        
         try {
             return listContext(a_path) ;	
 	      } catch (org.omg.CosNaming.NamingContextPackage.InvalidName e) {
@@ -309,10 +307,10 @@ public class AdminServerHandler extends EFAUtil
         
         try {
             
-            aGroup = (RepositoryGroup)getRepositoryGroup(currentServerName, selectedRepository);
+            aGroup = getRepositoryGroup(currentServerName, selectedRepository);
             // The name is read only to force a remote call, so a stale binding answers false. Any
             // exception, including the AdminException from the lookup, gives false.
-            String rg = aGroup.GetName();
+            aGroup.GetName();
             return true;
             
         } catch (Exception e) {
@@ -351,7 +349,7 @@ public class AdminServerHandler extends EFAUtil
 							    repositoryGroupName
 						};
         try {
-	   		aGroup = (RepositoryGroup)RepositoryGroupHelper.narrow( resolve( a_path ) );
+	   		aGroup = RepositoryGroupHelper.narrow( resolve( a_path ) );
             return aGroup.GetClass();
         } catch (org.omg.CosNaming.NamingContextPackage.InvalidName e) {
 	        throw new AdminException(adminRB.getValue("Invalid_name_exception") + ": " + e.getMessage());
@@ -435,7 +433,6 @@ public class AdminServerHandler extends EFAUtil
      */
     public Repository getRepository(String repositoryName, String currentServerName) throws AdminException
     {
-        Repository repository =  null;
         String[] a_path  =  {
 							    "RaldeVan",
 							    "EFA",
@@ -445,8 +442,7 @@ public class AdminServerHandler extends EFAUtil
 						};
         
         try {
-	   		repository = RepositoryHelper.narrow( resolve( a_path ) );
-            return repository;
+	   		return RepositoryHelper.narrow( resolve( a_path ) );
         } catch (org.omg.CosNaming.NamingContextPackage.InvalidName e) {
 	        throw new AdminException(adminRB.getValue("Invalid_name_exception") + ": " + e.getMessage());
 	     } catch (org.omg.CosNaming.NamingContextPackage.CannotProceed e) {
@@ -510,20 +506,18 @@ public class AdminServerHandler extends EFAUtil
 	{
    	
 		RepositoryGroup myRepositoryGroup = null;
-    	EFAException error  = null;
     	    	    	
        try {
        	   
            // An AdminException from the lookup propagates unwrapped; only an EFAException from
            // Delete gets the Cannot_delete_repository_group text.
-           myRepositoryGroup = (RepositoryGroup)getRepositoryGroup(serverName, theName);
+           myRepositoryGroup = getRepositoryGroup(serverName, theName);
            
            myRepositoryGroup.Delete();
        }
        catch(EFAException acceptedError)
        {
-       	  error = acceptedError;
-       	  throw new AdminException(adminRB.getValue("Cannot_delete_repository_group") + ": " + error.ErrorMsg +"\n(" + error.ErrorCode.value() + ")");
+       	  throw new AdminException(adminRB.getValue("Cannot_delete_repository_group") + ": " + acceptedError.ErrorMsg +"\n(" + acceptedError.ErrorCode.value() + ")");
        }
        
    
@@ -533,20 +527,18 @@ public class AdminServerHandler extends EFAUtil
 	{
     	
 		RepositoryGroup myRepositoryGroup = null;
-    	EFAException error  = null;
     	    	    	
        try {
           // A lookup failure propagates as its own AdminException; only CreateTier errors get the
           // add-tier text.
-          myRepositoryGroup = (RepositoryGroup)getRepositoryGroup(currentServerName, to_repositoryGroup);
+          myRepositoryGroup = getRepositoryGroup(currentServerName, to_repositoryGroup);
           
           return  myRepositoryGroup.CreateTier(tierName);
            
        }
        catch(EFAException acceptedError)
        {
-       	  error = acceptedError;
-       	  throw new AdminException(adminRB.getValue("Cannot_add_new_tier_to_repository_group") + ": " + error.ErrorMsg  +"\n(" + error.ErrorCode.value() + ")");
+       	  throw new AdminException(adminRB.getValue("Cannot_add_new_tier_to_repository_group") + ": " + acceptedError.ErrorMsg  +"\n(" + acceptedError.ErrorCode.value() + ")");
        }
  	}
 
@@ -638,7 +630,6 @@ public class AdminServerHandler extends EFAUtil
     
 	public ObjectDefinition getObjectDefinition(String currentServerName, String name) throws AdminException
 	{
-        EFAException error  = null;        
             	    	
     	efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
     	
@@ -660,7 +651,6 @@ public class AdminServerHandler extends EFAUtil
         ObjectDefinition objectDef;
         ObjectDefinition[] objectsDef;
         
-		EFAException error  = null;
         String[] objects;
     	    	
     	efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
@@ -686,7 +676,7 @@ public class AdminServerHandler extends EFAUtil
             	   // caller; the name read below is not used.
             	   objectDef = efaserver.GetObjectDefinition(objects[i]);
             	   // do a sanity test
-            	   String tempName = objectDef.GetName();
+            	   objectDef.GetName();
             	   objectsDefList.add(objectDef);
             	} catch(EFAException e) {
             		// Entries failing with code 17 are dropped silently; any other EFAException
@@ -720,8 +710,6 @@ public class AdminServerHandler extends EFAUtil
 	public ObjectDefinition addObject(String theName, String the_ObjAdaptor, String currentServerName) throws AdminException
     {
    
-        ObjectDefinition myaddObject = null;
-        EFAException error = null;
         
         efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
 		if (efaserver != null) {
@@ -730,8 +718,7 @@ public class AdminServerHandler extends EFAUtil
 		  try {
 		     // CreateObjectDefinition takes the adaptor first and the name second, the reverse of
 		     // this method's parameters.
-		     myaddObject = efaserver.CreateObjectDefinition(the_ObjAdaptor, theName);
-             return myaddObject;
+		     return efaserver.CreateObjectDefinition(the_ObjAdaptor, theName);
           } catch(EFAException e) {
             throw new AdminException(adminRB.getValue("Cannot_add_object") +": " + e.ErrorMsg +"\n(" + e.ErrorCode.value() + ")");
           }
@@ -746,7 +733,7 @@ public class AdminServerHandler extends EFAUtil
 		    // The lookup sets efaserver to this server, so the security check that follows runs on
 		    // it; an EFAException from Enter stops the deletion and is reported as
 		    // Cannot_delete_object. An AdminException from getObjectDefinition passes through unwrapped.
-			ObjectDefinition myObject = (ObjectDefinition) getObjectDefinition(efaservername, theName);
+			ObjectDefinition myObject = getObjectDefinition(efaservername, theName);
 		    SecurityEnterCreateObject(efaservername, theName);
 			myObject.Delete();
         } catch(EFAException e){
@@ -813,7 +800,6 @@ public class AdminServerHandler extends EFAUtil
     public String[] getObjectGroups(String currentServerName) throws AdminException
 	{
 	
-    	EFAException error  = null;
     	
     	efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
     	
@@ -830,7 +816,6 @@ public class AdminServerHandler extends EFAUtil
 
 	public ObjectGroup getObjectGroup(String currentServerName, String objectGroupName) throws AdminException
     {
-        EFAException error  = null;                
     	    	
     	efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
         
@@ -847,7 +832,6 @@ public class AdminServerHandler extends EFAUtil
 
 	public ObjectGroup addObjectGroup(String serverName, String objectGroupName) throws AdminException
 	{
-		EFAException error  = null;
 		
      	efaserver = (EFAServer)efaLoggedInServers.get(serverName);
 
@@ -865,7 +849,6 @@ public class AdminServerHandler extends EFAUtil
 	public void removeObjectGroup(String currentServerName, String the_group_name) throws AdminException
 	{
 		  ObjectGroup objGroup = null;
-    	  EFAException error  = null;
     		  
     	  efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
     	  	
@@ -891,7 +874,6 @@ public class AdminServerHandler extends EFAUtil
     */
     public Security getSecurity(String currentServerName) throws AdminException 
     {
-         EFAException error  = null;
          
     	 efaserver = (EFAServer)efaLoggedInServers.get(currentServerName);
          
@@ -909,7 +891,6 @@ public class AdminServerHandler extends EFAUtil
 	public SecurityRule[] getSecurityRules(String a_currentserver) throws AdminException 
 	{
     	
-    	EFAException error  = null;
     	Security sec = getSecurity(a_currentserver);
     	
     		try {
@@ -924,7 +905,6 @@ public class AdminServerHandler extends EFAUtil
 	
 	public void setSecurityRules(String a_currentserver, SecurityRule[] securityrules) throws AdminException
     {     
-    	EFAException error  = null;
     	Security sec = getSecurity(a_currentserver);
     	
         try {
@@ -937,7 +917,6 @@ public class AdminServerHandler extends EFAUtil
     public String[] getServiceList(String a_currentserver) throws AdminException
     {
     
-    	  EFAException error  = null;
     	  Security sec = getSecurity(a_currentserver);
     		
     	  try {

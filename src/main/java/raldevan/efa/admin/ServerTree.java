@@ -102,8 +102,7 @@ void this_mouseClicked(MouseEvent e)
 		Point where = e.getPoint();
 		TreePath path = getPathForLocation(where.x, where.y);
 		if (path != null) {
-			TreeNode selectedNode = (TreeNode) path.getLastPathComponent();
-			DefaultTreeNode selectedTreeNode = (DefaultTreeNode) selectedNode;
+			DefaultTreeNode selectedTreeNode = (DefaultTreeNode) path.getLastPathComponent();
 			processNodeSelection(selectedTreeNode);
 		}
 	}
@@ -116,8 +115,7 @@ void this_mouseClicked(MouseEvent e)
 	{
 		TreePath path = this.getSelectionPath();
 		if (path != null) {
-			TreeNode selectedNode = (TreeNode) path.getLastPathComponent();
-			DefaultTreeNode selectedTreeNode = (DefaultTreeNode) selectedNode;		
+			DefaultTreeNode selectedTreeNode = (DefaultTreeNode) path.getLastPathComponent();
 			processNodeSelection(selectedTreeNode);
 		}
 	}
@@ -234,23 +232,16 @@ void this_mouseClicked(MouseEvent e)
 	public void removeNode(DefaultTreeNode node)
 	{
 		DefaultTreeModel model = (DefaultTreeModel)this.getModel();
-		DefaultTreeNode parentNode = (DefaultTreeNode)node.getParent();
-		TreePath parentPath = new TreePath(model.getPathToRoot(parentNode));
 
 		node.removeAllChildren();
 		model.removeNodeFromParent(node);
 	}
 	public void removeChildren(DefaultTreeNode node)
 	{
-		DefaultTreeModel model = (DefaultTreeModel)this.getModel();
-		DefaultTreeNode parentNode = (DefaultTreeNode)node.getParent();
-		TreePath parentPath = new TreePath(model.getPathToRoot(parentNode));
-
 		node.removeAllChildren();
 	}
 	public void reload(AdminServerHandler adminSH)
 	{
-		this.adminSH = null;
 		this.adminSH = adminSH;
 		rootNode.removeAllChildren();
 	}

@@ -68,11 +68,6 @@ public class SettingsFrame extends JFrame {
   JLabel eventChannelPortNoLabel = new JLabel();
   JCSpinField eventChannelPortNoField = new JCSpinField();
   JCheckBox disableEventChannelCheckBox = new JCheckBox();
-  /**
-   * Cached Long class for the spin fields' value models. It is loaded once, on first use by
-   * jbInit, and then reused.
-   */
-  static Class longClass;
 
   public SettingsFrame(AdminResourceBundle adminResourceBundle,
                        MainFrame mainFrame, String[] args) {
@@ -134,9 +129,9 @@ public class SettingsFrame extends JFrame {
 
       // Snapshot is taken after the fields are filled, so it holds the displayed values, defaults
       // included.
-      hostName = (String)hostNameField.getText();
+      hostName = hostNameField.getText();
       portNo = (Long)portNoField.getValue();
-      eventChannelHostName = (String)eventChannelHostNameTextField.getText();
+      eventChannelHostName = eventChannelHostNameTextField.getText();
       eventChannelPortNo = (Long)eventChannelPortNoField.getValue();
     }
     catch (Exception e) {
@@ -149,7 +144,6 @@ public class SettingsFrame extends JFrame {
   public SettingsFrame(AdminResourceBundle adminResourceBundle,
                        Admin admin) {
     adminRB = adminResourceBundle;
-    mainFrame = mainFrame;
     this.admin = admin;
     args = this.admin.args;
     try {
@@ -219,7 +213,7 @@ public class SettingsFrame extends JFrame {
     portNoLabel.setText(adminRB.getValue("Naming_Service_Port_number") + ":");
     // The value model is typed java.lang.Long with an initial value of 5000. This is why
     // getValue() results are cast to Long elsewhere.
-    portNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Long.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")), new Long("5000")), new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
+    portNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Long.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(Long.class, new Long("5000")), new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
     hostNameLabel.setText(adminRB.getValue("Naming_Service_Host_name") + ":");
     okButton.setSelected(true);
     okButton.setDefaultCapable(true);
@@ -263,7 +257,7 @@ public class SettingsFrame extends JFrame {
     this.setTitle(adminRB.getValue("eFIRST_archive+_Settings"));
     eventChannelHostNameLabel.setText(adminRB.getValue("Event_channel_host_name") + ":");
     eventChannelPortNoLabel.setText(adminRB.getValue("Event_channel_port_number") + ":");
-    eventChannelPortNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Long.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(longClass != null ? longClass : (longClass = loadClass("java.lang.Long")), new Long("5000")), new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
+    eventChannelPortNoField.setDataProperties(new DataProperties(new JCLongValidator(null, new Long("0"), new Long(Long.MAX_VALUE), null, true, null, new Long("1"), "#,##0.###;-#,##0.###", false, false, false, null, new Long("5000")), new MutableValueModel(Long.class, new Long("5000")), new JCInvalidInfo(false, JCInvalidInfo.RESTORE_DEFAULT, Color.black, Color.white)));
     disableEventChannelCheckBox.setText("Disable Event Channel");
     disableEventChannelCheckBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -578,17 +572,4 @@ public class SettingsFrame extends JFrame {
     eventChannelPortNoField.updateUI();
   }
 
-
-  /**
-   * Converts ClassNotFoundException into NoClassDefFoundError. Because that is an Error, catch
-   * (Exception) blocks do not catch it.
-   */
-  static Class loadClass(String className) {
-    try {
-      return (Class.forName(className));
-    }
-    catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
 }

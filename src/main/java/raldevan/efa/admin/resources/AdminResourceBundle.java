@@ -185,8 +185,7 @@ public class AdminResourceBundle
   	public ImageIcon getIcon(String name)
 	{
 		// Returns null for names not in ALL_ICONS and for icons that failed to load.
-		ImageIcon i = (ImageIcon) icons.get(name);
-		return i;
+		return (ImageIcon) icons.get(name);
   	} // AdminResourceBundle.getIcon()
 
 
