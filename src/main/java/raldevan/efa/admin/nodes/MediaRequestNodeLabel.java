@@ -200,7 +200,6 @@ public class MediaRequestNodeLabel extends DefaultTreeNode {
     mediaTableModel.fireTableChanged(new TableModelEvent(mediaTableModel));
     // Beeps on every call, for updates as well as new rows.
     Toolkit.getDefaultToolkit().beep();
-    MediaRequestState mrs = mediaRequest.state;
     // The indicator follows the count of rows still waiting for the operator.
     if (mediaTableModel.getUncompleteRowCount() > 0) {
       this.mainFrame.newMediaRequests();
@@ -263,8 +262,7 @@ public class MediaRequestNodeLabel extends DefaultTreeNode {
           options[2]); //default button title
 
         if ( answer == 0) {
-          MediaTableModel mtm = (MediaTableModel)mediaTable.getModel();
-          int rowCount = mtm.getRowCount();
+          int rowCount = mediaTableModel.getRowCount();
           try {
             // remove all completed and cancelled media requests from the end
             for (int i=rowCount-1; i>=0; i--) {

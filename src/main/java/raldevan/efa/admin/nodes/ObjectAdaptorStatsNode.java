@@ -227,10 +227,10 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
         }
 
         public Object getValueAt(int row, int col) {
-            Object value = isRetrieved.get(new String(row+","+col));
+            Object value = isRetrieved.get(row+","+col);
             if(value == null) {
                 Object dataObj = getDataValueAt(row, col);
-                isRetrieved.put(new String(row+","+col), dataObj);
+                isRetrieved.put(row+","+col, dataObj);
                 return dataObj;
             } else {
                 return value;
@@ -257,8 +257,7 @@ public class ObjectAdaptorStatsNode extends CosNamingNode implements ProfilableO
                     case 1:
                         switch(row) {
                             case 0:
-                                Integer integer = new Integer(objAdapterStats.lNumberOfObjects);
-                                return integer;
+                                return new Integer(objAdapterStats.lNumberOfObjects);
                             default:
                                 return "";
                         }

@@ -92,7 +92,6 @@ public class ObjectGroupNodeLabel extends DefaultTreeNode {
                                                               nodeServerName,
                                                               mainFrame);
                 boolean found = false;
-                int nodePosition = -1;
                 for(int j = 0; j < notRemoved.length; j++) {
                     TreeNode node = getChildAt(j);
                     if(aObject.equals(node)) {

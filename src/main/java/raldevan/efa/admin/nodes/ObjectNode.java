@@ -245,7 +245,6 @@ public class ObjectNode extends DefaultTreeNode{
 						mainFrame);
 
 				boolean found = false;
-				int nodePosition = -1;
 
 				for (int j = 0 ; j < notRemoved.length ; j++) {
 
@@ -461,11 +460,11 @@ public class ObjectNode extends DefaultTreeNode{
 
 	    public Object getValueAt(int row, int col) {
 
-	    	Object value = isRetrieved.get(new String(row + "," + col));
+	    	Object value = isRetrieved.get(row + "," + col);
 	        if (value == null) {
 
         		Object dataObj = getDataValueAt(row, col);
-				isRetrieved.put(new String(row + "," + col), dataObj);
+				isRetrieved.put(row + "," + col, dataObj);
 				return dataObj;
 			}
 

@@ -118,7 +118,6 @@ public class ObjectNodeLabel extends DefaultTreeNode {
 						adminRB.getValue("Object") + ": " + objectsDef[i].GetName(),
 						nodeServerName, mainFrame);
 				boolean found = false;
-				int nodePosition = -1;
 
 				for (int j = 0 ; j < notRemoved.length ; j++) {
 
@@ -267,11 +266,11 @@ public class ObjectNodeLabel extends DefaultTreeNode {
 
 		public Object getValueAt(int row, int col) {
 
-			Object value = isRetrieved.get(new String(row + "," + col));
+			Object value = isRetrieved.get(row + "," + col);
 			if (value == null) {
 
 				Object dataObj = getDataValueAt(row, col);
-				isRetrieved.put(new String(row + "," + col), dataObj);
+				isRetrieved.put(row + "," + col, dataObj);
 				return dataObj;
 			}
 

@@ -189,11 +189,11 @@ public class ObjectStatsNode extends CosNamingNode {
 
 	    public Object getValueAt(int row, int col) {
 
-	    	Object value = isRetrieved.get(new String(row + "," + col));
+	    	Object value = isRetrieved.get(row + "," + col);
 	        if (value == null) {
 
         		Object dataObj = getDataValueAt(row, col);
-				isRetrieved.put(new String(row + "," + col), dataObj);
+				isRetrieved.put(row + "," + col, dataObj);
 				return dataObj;
 			}
 

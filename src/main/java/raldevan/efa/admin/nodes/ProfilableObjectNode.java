@@ -243,11 +243,8 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
     */
    public int getMaxObjects()
    {
-      int maxNumber;
       // A value of zero is shown as unlimited by ProfilableServerNode.
-      maxNumber = (int) profilableObject.GetMaxObjects();
-
-      return maxNumber;
+      return profilableObject.GetMaxObjects();
    }
    /**
     * This method is used to set the maximum number of objects that are allowed
@@ -471,11 +468,11 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
 
       public Object getValueAt(int row, int col)
       {
-         Object obj = isRetrieved.get ( new String(( (Integer) row).toString() + ",") + (( (Integer) col).toString()));
+         Object obj = isRetrieved.get(row + "," + col);
          if (obj == null)
          {
             obj = getDataValueAt(row,col);
-            isRetrieved.put(  new String(( (Integer) row).toString() + ",") + (( (Integer) col).toString()), obj );
+            isRetrieved.put(row + "," + col, obj);
          }
          return obj;
       }

@@ -284,11 +284,11 @@ public class ProfilableServerNode extends ContextNode
       {
          // Each cell is fetched from the server once per model and cached under a key such as
          // "1,4". A new model is built on every updateNode.
-         Object obj = isRetrieved.get ( new String(( (Integer) row).toString() + ",") + (( (Integer) col).toString()));
+         Object obj = isRetrieved.get(row + "," + col);
          if (obj == null)
          {
             obj = getDataValueAt(row,col); // get new data value
-            isRetrieved.put(  new String(( (Integer) row).toString() + ",") + (( (Integer) col).toString()), obj );
+            isRetrieved.put(row + "," + col, obj);
          }
          return obj;
       }

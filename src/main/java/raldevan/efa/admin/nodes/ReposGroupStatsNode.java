@@ -101,7 +101,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     try
     {
       RepositoryGroup rg = RepositoryGroupHelper.narrow(
-         (org.omg.CORBA.Object)adminSH.resolve(path));
+         adminSH.resolve(path));
 
       // Both check boxes share one listener. The clicked item drives the server, and the other one
       // is set from the server's answer.
@@ -154,7 +154,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     try
     {
       RepositoryGroup rg = RepositoryGroupHelper.narrow(
-         (org.omg.CORBA.Object)adminSH.resolve(path));
+         adminSH.resolve(path));
 
       rg.ResetStats();
       initNode(true);
@@ -173,7 +173,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     try
     {
       RepositoryGroup rg = RepositoryGroupHelper.narrow(
-         (org.omg.CORBA.Object)adminSH.resolve(path));
+         adminSH.resolve(path));
 
       return rg.StatsEnabled();
     }
@@ -191,7 +191,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     try
     {
       RepositoryGroup rg = RepositoryGroupHelper.narrow(
-         (org.omg.CORBA.Object)adminSH.resolve(path));
+         adminSH.resolve(path));
 
       rg.EnableStats(profilingState);
       profilerMenuItem.setSelected(rg.StatsEnabled());
@@ -216,7 +216,7 @@ public class ReposGroupStatsNode extends CosNamingNode
       {
         // Load stats node children (Tier Stats nodes)
         RepositoryGroup rg = RepositoryGroupHelper.narrow(
-           (org.omg.CORBA.Object)adminSH.resolve(path));
+           adminSH.resolve(path));
 
         // Cleared before the remote calls so a successful reload drops an earlier error state.
         state = CosNamingNode.ALIVE;
@@ -235,13 +235,13 @@ public class ReposGroupStatsNode extends CosNamingNode
             rgTierStats = reposGroupStatsData.singleRGStatsData().rGTierStats;
 
           // Update Tier Stat nodes
-          Vector original_child_nodes = new Vector();
+          Vector toRemove = new Vector();
 
           // Every existing child starts marked true, meaning "remove"; a match with a fresh tier
           // below clears its mark. Children added during this pass sit past the end of this
           // vector, so the removal loop never touches them.
           for( int j = 0; j < getChildCount(); j++ )
-            original_child_nodes.add(new Boolean(true));
+            toRemove.add(new Boolean(true));
 
           for( int i = 0; i < rgTierStats.length; i++ )
           {
@@ -249,21 +249,19 @@ public class ReposGroupStatsNode extends CosNamingNode
                rgTierStats[i].id,
                rgTierStats[i].name,
                reposGroupStatsData.discriminator(),
-               new StringBuffer().append(adminRB.getValue(
-                  "Tier_Node")).append(": ").append(rgTierStats[i].
-                  name).toString(),
+               adminRB.getValue("Tier_Node") + ": " + rgTierStats[i].name,
               nodeServerName, mainFrame);
 
             boolean found = false;
             for( int j = 0; j < getChildCount(); j++ )
             {
-              TreeNode node = (TreeNode)getChildAt(j);
+              TreeNode node = getChildAt(j);
               if( child.equals((TierStatsNode)node) )
               {
                 found = true;
                 // Index j keeps the existing child node in place, so matched tiers are not
                 // recreated.
-                original_child_nodes.setElementAt(new Boolean(false),j);
+                toRemove.setElementAt(new Boolean(false),j);
                 break;
               }
             }
@@ -276,9 +274,9 @@ public class ReposGroupStatsNode extends CosNamingNode
           }
 
           // Remove from the end so the remaining indices stay valid.
-          for( int j = original_child_nodes.size() - 1; j >= 0 ; j-- )
+          for( int j = toRemove.size() - 1; j >= 0 ; j-- )
           {
-            if( ((Boolean)original_child_nodes.elementAt(j)).booleanValue() )
+            if( ((Boolean)toRemove.elementAt(j)).booleanValue() )
             {
               bNeedTreeUpdate = true;
               remove(j);
@@ -323,7 +321,7 @@ public class ReposGroupStatsNode extends CosNamingNode
     {
       // Load repository group stats.
       RepositoryGroup rg = RepositoryGroupHelper.narrow(
-         (org.omg.CORBA.Object)adminSH.resolve(path));
+         adminSH.resolve(path));
 
       state = CosNamingNode.ALIVE;
       if( rg.StatsEnabled() )
@@ -432,14 +430,12 @@ public class ReposGroupStatsNode extends CosNamingNode
 
     public Object getValueAt(int row, int col)
     {
-      Object value = isRetrieved.get(new String(new StringBuffer().append(row).
-         append(",").append(col).toString()));
+      Object value = isRetrieved.get(row + "," + col);
 
       if( value == null )
       {
         Object dataObj = getDataValueAt(row, col);
-        isRetrieved.put(new String(new StringBuffer().append(row).append(
-           ",").append(col).toString()), dataObj);
+        isRetrieved.put(row + "," + col, dataObj);
         return dataObj;
       }
 
@@ -505,13 +501,11 @@ public class ReposGroupStatsNode extends CosNamingNode
                   for( int i = 0; i < reposGroupStatsData.volumeRGStatsData().
                      openVolumes.length; i++ )
                   {
-                    openVolumes = new StringBuffer().append(openVolumes).append(
-                       reposGroupStatsData.volumeRGStatsData().openVolumes[i]).
-                       toString();
-                    openVolumes = new StringBuffer().append(openVolumes).append(
-                       " ").toString();
+                    openVolumes = openVolumes +
+                       reposGroupStatsData.volumeRGStatsData().openVolumes[i];
+                    openVolumes = openVolumes + " ";
                   }
-                  return new String(openVolumes);
+                  return openVolumes;
 
                 default:
                   return "";
@@ -552,9 +546,7 @@ public class ReposGroupStatsNode extends CosNamingNode
                   return new Integer(reposGroupStatsData.singleRGStatsData().lCountDeferredItems);
 
                 case 2:
-                  Integer integer = new Integer(reposGroupStatsData.singleRGStatsData().lLastItemId);
-
-                  return integer;
+                  return new Integer(reposGroupStatsData.singleRGStatsData().lLastItemId);
 
                 default:
                   return "";

@@ -278,7 +278,6 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 						nodeServerName, mainFrame);
                     //find whether the tier still exists
                     boolean found = false;
-                    int nodePosition = -1;
                         
 		    // The inner loop covers only the children that existed before this pass, because
 		    // notRemoved was sized before any add. Tiers appended below are never compared again
@@ -456,7 +455,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
         public Object getValueAt(int row, int col) {
 
 	    //check if the value has been retrieved
-            Object value = isRetrieved.get(new String(row+","+col));
+            Object value = isRetrieved.get(row+","+col);
 
 	    //if the value has not been retrieved, do it.
             if (value == null) {
@@ -464,7 +463,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
                 // Hashtable rejects null values, so getDataValueAt must never return null. Every
                 // branch returns text or an Integer. The key is "row,col", e.g. row 2 of column 3
                 // is "2,3".
-                isRetrieved.put(new String(row+","+col), dataObj);
+                isRetrieved.put(row+","+col, dataObj);
                 return dataObj;
             } else { //return the value
                 return value;
@@ -504,10 +503,7 @@ public class RepositoryGroupNode extends DefaultTreeNode{
 			// forever.
 			switch (myRetentionPeriod.discriminator().value()){
 			case RetentionPeriodType._RETENTION_DAYS:
-			    Integer integer = 
-				new Integer(myRetentionPeriod.Days());
-			    
-			    return integer;
+			    return new Integer(myRetentionPeriod.Days());
 			case RetentionPeriodType._RETENTION_FOREVER:
 			    return adminRB.getValue
                                 ("Forever");

@@ -169,7 +169,6 @@ public class RepositoryGroupNodeLabel extends DefaultTreeNode{
 		
 		//determine if the candidate repository group is already present 
                 boolean found = false;
-	        int nodePosition = -1;
 		for (int j = 0; j < notRemoved.length; j++) {
 		    TreeNode node = this.getChildAt(j);
 		    // Matching goes through RepositoryGroupNode.equals, which compares names only. The
@@ -277,14 +276,14 @@ public class RepositoryGroupNodeLabel extends DefaultTreeNode{
 
 
 	    //check if the value has been retrieved
-            Object value = isRetrieved.get(new String(row+","+col));
+            Object value = isRetrieved.get(row+","+col);
 	    
 	    //if the value has not been retrieved, do it.
             if (value == null) {
                 Object dataObj = getDataValueAt(row, col);
                 // Hashtable rejects null values. A null class name from the server would throw
                 // here instead of being cached.
-                isRetrieved.put(new String(row+","+col), dataObj);
+                isRetrieved.put(row+","+col, dataObj);
                 return dataObj;
             } else { //return the value
                 return value;

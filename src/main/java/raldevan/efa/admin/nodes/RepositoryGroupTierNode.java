@@ -296,7 +296,6 @@ public class RepositoryGroupTierNode extends DefaultTreeNode
                                                         adminRB.getValue("Repository") + ": " + repositories[i], 
                                                         nodeServerName, mainFrame);
         boolean found = false;
-        int nodePosition = -1;
         // Matching uses RepositoryNode.equals, which compares names only. The loop does not stop
         // at the first hit, so every old child with that name is kept.
         for (int j = 0; j < notRemoved.length; j++)

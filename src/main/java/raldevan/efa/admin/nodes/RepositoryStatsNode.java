@@ -260,10 +260,10 @@ public class RepositoryStatsNode extends CosNamingNode {
 		 * model.
 		 */
 		public Object getValueAt(int row, int col) {
-			Object value = (Object)isRetrieved.get(new String(row + "," + col));
+			Object value = isRetrieved.get(row + "," + col);
 			if(value == null) {
 				Object dataObj = getDataValueAt(row, col);
-				isRetrieved.put(new String(row + "," + col), dataObj);
+				isRetrieved.put(row + "," + col, dataObj);
 				return dataObj;
 			} else {
 				return value;
@@ -294,8 +294,7 @@ public class RepositoryStatsNode extends CosNamingNode {
 								// The raw value is divided by 1024, e.g. 5120 shows as 5.0.
 								return new Float(repositoryStatsData.fAvgWriteSpeed / 1024.0F);
 							case 1:
-								Float f = new Float(repositoryStatsData.fAvgReadSpeed / 1024.0F);
-								return f;
+								return new Float(repositoryStatsData.fAvgReadSpeed / 1024.0F);
 							default:
 								return "";
 						}

@@ -62,8 +62,8 @@ public class SecurityRulesNodeLabel extends DefaultTreeNode {
                 modifySecurityRule_actionPerformed(e);
             }
         };
-        modifySecurityRuleItem = new JMenuItem(new StringBuffer().append(adminRB.getValue("Modify_Security_Rules")).append("...").toString());
-        modifySecurityRuleItemEditMenu = new JMenuItem(new StringBuffer().append(adminRB.getValue("Modify_Security_Rules")).append("...").toString());
+        modifySecurityRuleItem = new JMenuItem(adminRB.getValue("Modify_Security_Rules") + "...");
+        modifySecurityRuleItemEditMenu = new JMenuItem(adminRB.getValue("Modify_Security_Rules") + "...");
         
         modifySecurityRuleItem.addActionListener(modifySecurityRuleListener);
         modifySecurityRuleItemEditMenu.addActionListener(modifySecurityRuleListener);
@@ -180,10 +180,10 @@ public class SecurityRulesNodeLabel extends DefaultTreeNode {
          * updateNode starts with an empty cache.
          */
         public Object getValueAt(int row, int col) {
-            Object value = (Object)isRetrieved.get(new String(row+","+col));
+            Object value = isRetrieved.get(row+","+col);
             if(value == null) {
                 Object dataObj = getDataValueAt(row, col);
-                isRetrieved.put(new String(row+","+col), dataObj);
+                isRetrieved.put(row+","+col, dataObj);
                 return dataObj;
             } else {
                 return value;

@@ -44,7 +44,7 @@ public class ServerListNode extends DefaultTreeNode {
             ServerNode aserver;
             //Create Server Name Nodes
             for(int i=0;i<servers.length;i++) {
-                aserver = new ServerNode(servers[i], new StringBuffer().append(adminRB.getValue("Archive_Server")).append(": ").append(servers[i]).toString(), servers[i], mainFrame);
+                aserver = new ServerNode(servers[i], adminRB.getValue("Archive_Server") + ": " + servers[i], servers[i], mainFrame);
                 this.add(aserver);
             }
 

@@ -101,7 +101,7 @@ public class ServerNode extends DefaultTreeNode {
     void logoutItem_actionPerformed(ActionEvent e) {
         try {
             adminSH.Logout(nodeServerName);
-            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.INFO_MESSAGE, new StringBuffer().append(adminRB.getValue("Logged_out_server")).append(" ").append(nodeServerName).toString(), true);
+            mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.INFO_MESSAGE, adminRB.getValue("Logged_out_server") + " " + nodeServerName, true);
         } catch(AdminException ex) {
             mainFrame.addStatusMessage(mainFrame.hostName, nodeServerName, StatusMessage.ERROR_MESSAGE, ex.ErrorMsg(), true);
         }

@@ -139,13 +139,13 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 
 			// Cache key is "row,col", for example "2,1" for the read speed value. updateNode
 			// builds a new model each time, so a redisplay reads the stats afresh.
-			Object value = isRetrieved.get(new String(row+","+col));
+			Object value = isRetrieved.get(row+","+col);
 
 			if (value==null) {
 				Object dataObj=getDataValueAt(row,col);
 
 				// Hashtable rejects null values, so getDataValueAt must never return null here.
-				isRetrieved.put(new String(row+","+col),dataObj);
+				isRetrieved.put(row+","+col,dataObj);
 
 				return dataObj;
 			} 
@@ -176,10 +176,8 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 							// and the cell shows the Error_Retrieving text instead.
 							case 0:	return new Integer(rGRepositoryStats.lCountItems);
 							// Raw speed is divided by 1024.0, so a stored 3072 shows as 3.0.
-							case 1: Float f1=new Float(rGRepositoryStats.fAvgWriteSpeed/1024.0);
-									return f1;
-							case 2: Float f2=new Float(rGRepositoryStats.fAvgReadSpeed/1024.0);
-									return f2;
+							case 1: return new Float(rGRepositoryStats.fAvgWriteSpeed/1024.0);
+							case 2: return new Float(rGRepositoryStats.fAvgReadSpeed/1024.0);
 						default: return "";
 						}
 					default: return "";

@@ -163,12 +163,12 @@ public class TierStatsNode extends CosNamingNode {
 		public Object getValueAt(int row, int col) {
 			// Values are cached under "row,col" for the life of this model; a null result would
 			// make the put below throw.
-			Object value = isRetrieved.get(new String(row+","+col));
+			Object value = isRetrieved.get(row+","+col);
 
 			if (value==null) {
 					Object dataObj=getDataValueAt(row,col);
 
-					isRetrieved.put(new String(row+","+col),dataObj);
+					isRetrieved.put(row+","+col,dataObj);
 
 					return dataObj;
 			} 
@@ -217,8 +217,7 @@ public class TierStatsNode extends CosNamingNode {
 						case 5: return new Integer(rGTierStats.lCountCacheTotalRequests);
 						// Hit rates are shown as stored, with no scaling.
 						case 6: return new Float(rGTierStats.fTierHitRate);
-						case 7:	Float f2=new Float(rGTierStats.fCacheHitRate);
-								return f2;
+						case 7:	return new Float(rGTierStats.fCacheHitRate);
 					default: return "";
 					}
 				default: return "";
