@@ -461,8 +461,6 @@ public class AddFieldFrame extends JFrame
 	 */
 	public void minLength_valueChanged(JCValueEvent event)
 	{
-		String dataType = (String) dataTypeComboBox.getSelectedItem();
-
 		Long minLength = (Long) minLengthField.getValue();
 		Long maxLength = (Long) maxLengthField.getValue();
 		if (minLength != null && maxLength != null) {	
@@ -499,8 +497,6 @@ public class AddFieldFrame extends JFrame
 	 */
 	public void maxLength_valueChanged(JCValueEvent event)
 	{
-		String dataType = (String) dataTypeComboBox.getSelectedItem();
-
 		Long minLength = (Long) minLengthField.getValue();
 		Long maxLength = (Long) maxLengthField.getValue();
 		if (minLength != null && maxLength != null) {	

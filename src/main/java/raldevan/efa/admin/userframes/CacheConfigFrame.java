@@ -285,9 +285,8 @@ public class CacheConfigFrame extends JFrame {
 		} else {
 			cacheType = CacheType.NO_CACHE;
 		}
-		final CacheType cacheTypeFinal = cacheType;
 		
-        CacheDescriptor cacheDescriptor = new CacheDescriptor(cacheName, cacheTypeFinal);
+        CacheDescriptor cacheDescriptor = new CacheDescriptor(cacheName, cacheType);
 
         try {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -342,12 +342,12 @@ public class IndexSettingsFrame extends JFrame
     public void minRequiredSpinField_valueChanging( JCValueEvent event )
     {
 
-        Long minLength = (Long) event.getNewValue();
-        if ( minLength == null )
+        Long minRequired = (Long) event.getNewValue();
+        if ( minRequired == null )
         {
             event.setAllowChange(false);
         }
-        else if ( minLength.longValue() < 0 )
+        else if ( minRequired.longValue() < 0 )
         {
             event.setAllowChange(false);
         }
@@ -360,14 +360,14 @@ public class IndexSettingsFrame extends JFrame
      */
     public void minRequiredSpinField_valueChanged( JCValueEvent event )
     {
-        Long minLength = (Long) minRequiredSpinField.getValue();
-        Long maxLength = (Long) maxAllowedSpinField.getValue();
+        Long minRequired = (Long) minRequiredSpinField.getValue();
+        Long maxAllowed = (Long) maxAllowedSpinField.getValue();
 
-        if ( minLength != null && maxLength != null )
+        if ( minRequired != null && maxAllowed != null )
         {
-            if ( minLength.compareTo( maxLength ) > 0 )
+            if ( minRequired.compareTo( maxAllowed ) > 0 )
             {
-                maxAllowedSpinField.setValue( minLength );
+                maxAllowedSpinField.setValue( minRequired );
                 maxAllowedSpinField.updateUI();
             }
         }
@@ -379,13 +379,13 @@ public class IndexSettingsFrame extends JFrame
      */
     public void maxAllowedSpinField_valueChanging( JCValueEvent event )
     {
-        Long maxLength = (Long) event.getNewValue();
+        Long maxAllowed = (Long) event.getNewValue();
 
-        if ( maxLength == null )
+        if ( maxAllowed == null )
         {
             event.setAllowChange(false);
         }
-        else if ( maxLength.longValue() < 0 )
+        else if ( maxAllowed.longValue() < 0 )
         {
             event.setAllowChange(false);
         }
@@ -397,14 +397,14 @@ public class IndexSettingsFrame extends JFrame
      */
     public void maxAllowedSpinField_valueChanged( JCValueEvent event )
     {
-        Long minLength = (Long) minRequiredSpinField.getValue();
-        Long maxLength = (Long) maxAllowedSpinField.getValue();
+        Long minRequired = (Long) minRequiredSpinField.getValue();
+        Long maxAllowed = (Long) maxAllowedSpinField.getValue();
 
-        if ( minLength != null && maxLength != null )
+        if ( minRequired != null && maxAllowed != null )
         {
-            if ( minLength.compareTo( maxLength ) > 0 )
+            if ( minRequired.compareTo( maxAllowed ) > 0 )
             {
-                minRequiredSpinField.setValue( maxLength );
+                minRequiredSpinField.setValue( maxAllowed );
                 minRequiredSpinField.updateUI();
             }
         }

@@ -279,13 +279,10 @@ public class ModifyObjectFrame extends JFrame {
 		indexTable = new JTable(objIndexModel);
 
 		ObjectIndexRenderer renderer = new ObjectIndexRenderer();
-		try {
-			// Only String columns use this renderer, so only the Name column gets the grey and
-			// black colouring. Integer and Boolean columns, whose classes come from
-			// getColumnClass, keep JTable's own renderers.
-			indexTable.setDefaultRenderer(Class.forName("java.lang.String"), renderer);
-		} catch (ClassNotFoundException ex) {
-		}
+		// Only String columns use this renderer, so only the Name column gets the grey and
+		// black colouring. Integer and Boolean columns, whose classes come from
+		// getColumnClass, keep JTable's own renderers.
+		indexTable.setDefaultRenderer(String.class, renderer);
 		indexTable.setPreferredScrollableViewportSize(new Dimension(1000, 1000));
 		indexTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		indexTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -350,7 +347,7 @@ public class ModifyObjectFrame extends JFrame {
 		// Forever, with the field disabled and reset to 1.
 		LifetimeType lifetimeType = lifetime.discriminator();
 		if (lifetimeType.value()==LifetimeType.LIFETIME_DAYS.value()) {
-			objectLifetimeField.setValue(new Long((long)lifetime.Days()));
+			objectLifetimeField.setValue(new Long(lifetime.Days()));
 			objectLifetimeField.enable();
 			lifetimeCheckBox.setSelected(false);
 		}
@@ -487,7 +484,7 @@ public class ModifyObjectFrame extends JFrame {
 					updatedLifetime.__default();
 				}
 				else {
-					updatedLifetime.Days((int)objectLifetimeDays.intValue());
+					updatedLifetime.Days(objectLifetimeDays.intValue());
 				}
 				objectDefinition.SetLifetime(updatedLifetime);
 
@@ -583,7 +580,6 @@ public class ModifyObjectFrame extends JFrame {
 			AddIndexFrame addIndexFrame = new AddIndexFrame(adminRB, adminSH, mainFrame, this, serverName, node);
 
 			// Pass the previously added indices back to the add index frame
-			ObjectIndexModel indexModel = (ObjectIndexModel) indexTable.getModel();
 			// The indices already chosen in this session are passed in, so they appear again in
 			// the add index frame.
 			addIndexFrame.addIndicies(newIndicesDef);

@@ -383,7 +383,7 @@ public class ModifyObjectGroupFrame extends JFrame {
       try {
         // Available objects are the server's objects minus the group's current members.
         objects = removeSelected(adminSH.getObjects(serverName), objectGroup.ListObjects());
-        originalToBeSelected = (String[])objects.clone();
+        originalToBeSelected = objects.clone();
       }
       catch(EFAException e) {
       	throw new AdminException("Error_Retrieving_List_Of_Objects: "+e.ErrorMsg);
@@ -466,7 +466,7 @@ public class ModifyObjectGroupFrame extends JFrame {
       // Group members as read from the server when the frame is built. This is also the baseline
       // that getNewObjects subtracts.
       selectedObjects = objectGroup.ListObjects();
-      originalSelected = (String[])selectedObjects.clone();
+      originalSelected = selectedObjects.clone();
     }
 
     public int getColumnCount() { return columnNames.length; }

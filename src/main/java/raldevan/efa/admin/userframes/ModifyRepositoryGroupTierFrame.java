@@ -421,7 +421,6 @@ public class ModifyRepositoryGroupTierFrame extends JFrame
   {
     try
     {
-      tierNameTextField.getText().trim();
 
       Long levelValue = (Long)levelField.getValue();
       modifiedTier.SetLevel(levelValue.intValue());
