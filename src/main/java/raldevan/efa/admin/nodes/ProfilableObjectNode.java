@@ -58,16 +58,16 @@ public class ProfilableObjectNode extends CosNamingNode implements ProfilableObj
    /**
     * This is the Constructor for ProfilableObjectNode
     *
-    * @param section String[] is the ContexNode Path to this ProfilableObjectNode.
+    * @param path String[] is the ContexNode Path to this ProfilableObjectNode.
     * @param profilableObject ProfilableObject is the IDL Interface that Manages the data for this ProfilableObjectNode
     * @param nodeName String is the name of this node
     * @param nodeDescription String is the description of this node
     * @param nodeServerName String is the Node Server name (IDL server) for this node.
     * @param mainFrame1 MainFrame is the parent frame for this node.
     */
-   public ProfilableObjectNode(String[] section, ProfilableObject profilableObject, String nodeName, String nodeDescription, String nodeServerName, MainFrame mainFrame1)
+   public ProfilableObjectNode(String[] path, ProfilableObject profilableObject, String nodeName, String nodeDescription, String nodeServerName, MainFrame mainFrame1)
    {
-      super(section, nodeName, nodeDescription, nodeServerName, mainFrame1);
+      super(path, nodeName, nodeDescription, nodeServerName, mainFrame1);
 
       // If GetProfileSet throws here, jbInit is skipped and every menu field stays null; the error
       // is only printed.

@@ -44,16 +44,16 @@ public class ProfilableServerNode extends ContextNode
 
    /**
     * This is the Constructor for ProfilableServerNode
-    * @param section String[] is the ContexNode Path to this node.
+    * @param path String[] is the ContexNode Path to this node.
     * @param nodeName String is the name of this node
     * @param nodeDescription String is the description of this node
     * @param nodeServerName String is the Node Server name (IDL server) for this node.
     * @param mainFrame1 MainFrame is the parent frame for this node.
     */
-   public ProfilableServerNode(String[] section, String nodeName, String nodeDescription, String nodeServerName, MainFrame mainFrame1)
+   public ProfilableServerNode(String[] path, String nodeName, String nodeDescription, String nodeServerName, MainFrame mainFrame1)
 
    {
-        super(section, nodeName, nodeDescription, nodeServerName, mainFrame1);
+        super(path, nodeName, nodeDescription, nodeServerName, mainFrame1);
         // Constructor errors are printed and the node is still created.
         try
         {

@@ -66,7 +66,7 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 
 	public void updateNode() {
 
-		TierStatsModel tm = new TierStatsModel();
+		TierRepositoryStatsModel tm = new TierRepositoryStatsModel();
 		JTable table = new JTable(tm);
 		table.setPreferredScrollableViewportSize(new Dimension(2000, 2000));
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -114,13 +114,13 @@ public class TierRepositoryStatsNode extends CosNamingNode {
 	}
 
 
-	private class TierStatsModel extends AbstractTableModel {
+	private class TierRepositoryStatsModel extends AbstractTableModel {
 		final String[] columnNames = { adminRB.getValue("TierRepositoryStatName"),adminRB.getValue("TierRepositoryStatValue") };
 
 		// Cell values already fetched, keyed by "row,col"
 		Hashtable isRetrieved;
 
-	TierStatsModel() {
+	TierRepositoryStatsModel() {
 		isRetrieved = new Hashtable();
 	}
 	public int getColumnCount() {
