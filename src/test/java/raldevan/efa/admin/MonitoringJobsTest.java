@@ -33,7 +33,7 @@ import corba.EFA.*;
 import raldevan.efa.admin.nodes.*;
 import raldevan.efa.admin.userframes.ModifyCacheSizeFrame;
 
-/** The Monitoring branch (J44-J56), browsed in a client started with -noadmin. */
+/** The Monitoring branch, browsed in a client started with -noadmin. */
 public class MonitoringJobsTest {
 	static final String OBJ = "MonJobsObject", VOL = "MonJobsVolumes", ONE = "MonJobsSingle", TIER = "MonJobsTier";
 	static ObjectDefinition definition;

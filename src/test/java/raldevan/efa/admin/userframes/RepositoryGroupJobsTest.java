@@ -25,7 +25,7 @@ import corba.EFA.Tier;
 import raldevan.efa.admin.LoggedInClient;
 import raldevan.efa.admin.nodes.DefaultTreeNode;
 
-/** Jobs J28-J38: repository groups, their tiers, the tiers' caches and repositories. */
+/** Repository groups, their tiers, the tiers' caches and repositories. */
 public class RepositoryGroupJobsTest extends LoggedInClient {
 
 	/** A new group holding a new tier, made through the client's handler. */
@@ -85,7 +85,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void groupsListWithTheirClassAndAGroupShowsItsTiers() throws Exception { // J28
+	public void groupsListWithTheirClassAndAGroupShowsItsTiers() throws Exception {
 		tier("RgList", "Kept");
 		Tier dated = mainFrame.adminSH.addTier("Dated", "RgList", SERVER);
 		dated.SetLevel(3);
@@ -100,7 +100,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void createGroupRefusesAnEmptyNameThenAddsTheGroup() throws Exception { // J29
+	public void createGroupRefusesAnEmptyNameThenAddsTheGroup() throws Exception {
 		DefaultTreeNode label = open();
 		pickMore("New_Repository_Group");
 		AddRepositoryGroupFrame frame = window(AddRepositoryGroupFrame.class);
@@ -120,7 +120,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void deleteGroupAsksThenRemovesIt() throws Exception { // J30
+	public void deleteGroupAsksThenRemovesIt() throws Exception {
 		mainFrame.adminSH.addRepositoryGroup("RgGone", "VolumeGroup", SERVER);
 		DefaultTreeNode group = open("RgGone");
 		pick(mainFrame, "Delete");
@@ -132,7 +132,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void addTierRefusesAnEmptyNameThenOpensModifyTierOnTheNewNode() throws Exception { // J31, S-C9
+	public void addTierRefusesAnEmptyNameThenOpensModifyTierOnTheNewNode() throws Exception {
 		mainFrame.adminSH.addRepositoryGroup("RgAddTier", "VolumeGroup", SERVER);
 		DefaultTreeNode group = open("RgAddTier");
 		pickMore("New_Repository_Group_Tier");
@@ -148,7 +148,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void modifyTierSetsLevelPolicyAndDaysThenOffersARepository() throws Exception { // J32, S-C15
+	public void modifyTierSetsLevelPolicyAndDaysThenOffersARepository() throws Exception {
 		Tier tier = tier("RgModify", "Changed");
 		open("RgModify", "Changed");
 		pickMore("Modify_Tier");
@@ -169,7 +169,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void cacheConfigurationSetsTheTierCache() throws Exception { // J33, S-C7, S-C5
+	public void cacheConfigurationSetsTheTierCache() throws Exception {
 		Tier tier = tier("RgCache", "Cached");
 		open("RgCache", "Cached");
 		assertNotNull(editItem(more("New_Repository")));
@@ -196,7 +196,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void deleteTierConfirmationNamesTheGroup() throws Exception { // J34, S-C8
+	public void deleteTierConfirmationNamesTheGroup() throws Exception {
 		tier("RgDelTier", "Doomed");
 		DefaultTreeNode tier = open("RgDelTier", "Doomed");
 		DefaultTreeNode group = (DefaultTreeNode) tier.getParent();
@@ -209,7 +209,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void tierShowsItsRepositoriesInStepWithTheServer() throws Exception { // J35
+	public void tierShowsItsRepositoriesInStepWithTheServer() throws Exception {
 		Tier tier = tier("RgView", "Viewed");
 		tier.AddRepository("Repository/Tape1");
 		DefaultTreeNode node = open("RgView", "Viewed");
@@ -221,7 +221,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void addRepositoryRefusesFolderAndEmptyNamesThenAddsIt() throws Exception { // J36
+	public void addRepositoryRefusesFolderAndEmptyNamesThenAddsIt() throws Exception {
 		Tier tier = tier("RgAddRepo", "Filled");
 		DefaultTreeNode node = open("RgAddRepo", "Filled");
 		pickMore("New_Repository");
@@ -241,7 +241,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void removeRepositoryAsksThenTakesItFromTheTier() throws Exception { // J37
+	public void removeRepositoryAsksThenTakesItFromTheTier() throws Exception {
 		Tier tier = tier("RgRemoveRepo", "Emptied");
 		tier.AddRepository("Repository/Disk1");
 		DefaultTreeNode repository = open("RgRemoveRepo", "Emptied", "Repository/Disk1");
@@ -254,7 +254,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 	}
 
 	@Test
-	public void repositoryShowsItsConfigurationParameters() throws Exception { // J38
+	public void repositoryShowsItsConfigurationParameters() throws Exception {
 		tier("RgParams", "Listed").AddRepository("Repository/Disk1");
 		open("RgParams", "Listed", "Repository/Disk1");
 		assertEquals("Path /archive/disk1", row("Parameter_Name", "Path"));
@@ -263,7 +263,7 @@ public class RepositoryGroupJobsTest extends LoggedInClient {
 
 	/** A user without the CreateRepository right is told which job was refused. */
 	@Test
-	public void deniedCreateRepositoryNamesTheRefusedJob() throws Exception { // J29, J31, S-C11
+	public void deniedCreateRepositoryNamesTheRefusedJob() throws Exception {
 		mainFrame.adminSH.addRepositoryGroup("RgDenied", "VolumeGroup", SERVER);
 		mainFrame.adminSH.setSecurityRules(SERVER, new SecurityRule[] { new SecurityRule("admin", "CreateRepository", "*", false) });
 		try {
