@@ -132,7 +132,7 @@ public class ModifyObjectFrame extends JFrame {
 		// The spinner accepts whole days from 0 up to Integer.MAX_VALUE, stepping by 1 and starting
 		// at 1.
 		objectLifetimeField.setDataProperties(new DataProperties(new JCLongValidator
-		(null,new Long("0"),new Long(Integer.MAX_VALUE),null,true,null,new Long("1"),"#,##0.###;-#,##0.###",false,false,false,null,new Long("1")),new MutableValueModel(Long.class,new Long("1")),new JCInvalidInfo(true,JCInvalidInfo.RESTORE_DEFAULT, 
+		(null,new Long("0"),new Long(Integer.MAX_VALUE),null,true,null,new Long("1"),"#,##0.###;-#,##0.###",false,false,false,null,new Long("1")),new MutableValueModel(Long.class,new Long("1")),new JCInvalidInfo(true,JCInvalidInfo.RESTORE_DEFAULT,
 		java.awt.Color.black, java.awt.Color.white)));
 		objectLifeTimeLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
 		objectLifeTimeLabel.setText(adminRB.getValue("Object_Lifetime_(days)") + ":");
